@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.symedor.gesturemusicplayer.R;
 import com.symedor.gesturemusicplayer.adapter.SongSelectionAdapter;
-import com.symedor.gesturemusicplayer.interfaces.Presenter;
+import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
 import com.symedor.gesturemusicplayer.utils.MediaUtils;
@@ -62,7 +62,7 @@ public class AddSongToPlaylistActivity extends BaseActivity
     }
 
     @Override
-    protected Presenter getPresenter()
+    protected OnRefreshListener getAdCallback()
     {
         return null;
     }

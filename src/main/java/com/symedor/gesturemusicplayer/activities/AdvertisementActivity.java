@@ -18,7 +18,7 @@ import com.symedor.gesturemusicplayer.datalayers.model.AdData;
 import com.symedor.gesturemusicplayer.datalayers.model.AdDataResponse;
 import com.symedor.gesturemusicplayer.datalayers.model.AdsOfThisCategory;
 import com.symedor.gesturemusicplayer.datalayers.serverad.OnAdLoaded;
-import com.symedor.gesturemusicplayer.interfaces.Presenter;
+import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 import com.symedor.gesturemusicplayer.utils.DialogUtils;
 import com.symedor.gesturemusicplayer.utils.FileStorageUtils;
 import com.symedor.gesturemusicplayer.utils.view.CustomRecyclerView;
@@ -49,7 +49,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
     }
 
     @Override
-    protected Presenter getPresenter()
+    protected OnRefreshListener getAdCallback()
     {
         return null;
     }
@@ -68,7 +68,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
 
     private void loadAds()
     {
-        requestAds(this);
+        loadAd(this);
     }
 
     private void setupAdapter()
@@ -78,7 +78,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
             @Override
             public void onAdClick(int i, AdsOfThisCategory ad)
             {
-                DialogUtils.showAdDialog(AdvertisementActivity.this, ad, new View.OnClickListener()
+                DialogUtils.showNavigateToPlayStoreDialog(AdvertisementActivity.this, ad, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -163,7 +163,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
         {
             Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             intent.putExtra("url", adResponse.getPrivacyUrl());
-            openActivity(intent);
+            startScreen(intent);
         }
     }
 }

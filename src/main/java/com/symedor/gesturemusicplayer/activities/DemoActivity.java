@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.symedor.gesturemusicplayer.R;
 import com.symedor.gesturemusicplayer.datalayers.model.AdDataResponse;
 import com.symedor.gesturemusicplayer.datalayers.model.ChangeStatus;
-import com.symedor.gesturemusicplayer.interfaces.Presenter;
+import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 import com.symedor.gesturemusicplayer.utils.FileStorageUtils;
 import com.google.gson.Gson;
 
@@ -41,7 +41,7 @@ public class DemoActivity extends BaseActivity
     }
 
     @Override
-    protected Presenter getPresenter()
+    protected OnRefreshListener getAdCallback()
     {
         return null;
     }

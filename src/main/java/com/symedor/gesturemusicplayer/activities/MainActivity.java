@@ -94,7 +94,7 @@ import java.util.ArrayList;
 
 /**
  * Acts as its own listener for four callbacks: ad-state refresh (handed to the base class through
- * getPlaybackListener), ad loading (adLoad), playback events (onEvent and loadSongArt) and slider
+ * getAdCallback), ad loading (adLoad), playback events (onEvent and loadSongArt) and slider
  * drags (onValueChanged).
  */
 public class MainActivity extends BaseActivity implements OnRefreshListener, OnAdLoaded, EventNotifier.EventListener, Slider.ValueChangeListener {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
      * Hands this activity to the base class as the listener for ad-state refreshes (onRefresh).
      */
     @Override
-    protected OnRefreshListener getPlaybackListener() {
+    protected OnRefreshListener getAdCallback() {
         return this;
     }
 
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         if (playerManager.getCurrent() == null) {
             // With no current song the queue is seeded with the whole library and its first track
             // made current, so this path needs at least one track on the device.
-            playingQueue = MediaUtils.loadAllTracks(this);
+            playingQueue = MediaUtils.getAllSongs(this);
             playerManager.setPlaylist(playingQueue, playingQueue.get(0));
             resumeCurrentSong();
         } else {
@@ -404,16 +404,16 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                                 // If the category's first track is already queued and playing, the
                                 // gesture acts as a pause; otherwise it replaces the queue with
                                 // this category and starts from that first track.
-                                if (playerManager.isInQueue(track) && !playerManager.isPaused()) {
+                                if (playerManager.isCurrentTrack(track) && !playerManager.isPaused()) {
                                     playerManager.pause(track);
                                 } else {
                                     pendingQueue = true;
-                                    // Both static lists are emptied before startPlaylist, so the
-                                    // new category replaces the previous queue and back-history
+                                    // Both static lists are emptied before playQueue, so the
+                                    // new category replaces the previous queue and its saved order
                                     // instead of merging with them.
                                     PlaybackQueue.queue.clear();
-                                    PlaybackQueue.history.clear();
-                                    playerManager.startPlaylist(gestureSongs, track);
+                                    PlaybackQueue.originalQueue.clear();
+                                    playerManager.playQueue(gestureSongs, track);
                                 }
                             } else {
                                 pendingQueue = false;
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         Cursor musicCursor = musicResolver.query(
                 musicUri, MediaUtils.trackProjection, selection, null, sortOrder);
 
-        ArrayList<TrackItem> trackList = MediaUtils.cursorToTracks(musicCursor);
+        ArrayList<TrackItem> trackList = MediaUtils.getTracksFromCursor(musicCursor);
         if (!trackList.isEmpty()) {
             for (int i = 0; i < trackList.size(); i++) {
                 if (trackList.get(i).getTrackNumber() == target) {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
             if (pagerCategories.getCurrentItem() == 0) {
                 if (playerManager.getCurrent().getTrackNumber() != currentSongId) {
                     if (allTracksFragment != null)
-                        allTracksFragment.refreshCurrentSong();
+                        allTracksFragment.setupAdapter();
                 }
             }
 
@@ -675,6 +675,31 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
 
 
     /**
+     * Called by the lists after a song was added to or removed from the queue, so the queue list is
+     * reloaded and redrawn.
+     */
+    public void refreshQueue(boolean changed) {
+        if (changed) {
+            refreshPlayback(false);
+        }
+    }
+
+    /**
+     * Called by the Gestures tab after a gesture was deleted: the queue's gesture images follow
+     * the gesture table, and so does the current track's image in the panel.
+     */
+    public void refreshGestures() {
+        loadAlbumGestures();
+        TrackItem track = playerManager.getCurrent();
+        if (track != null) {
+            AlbumDetails entry = gestureDatabase.getSelectedIdFromDb(String.valueOf(track.getTrackNumber()));
+            track.setCoverBytes(entry != null ? entry.getImageBytes() : null);
+            track.setCover(null);
+            updateNowPlaying(track);
+        }
+    }
+
+    /**
      * The parameter is the queue index found in refreshPlayback (or -1), not a track number, and
      * it shadows the field of the same name.
      */
@@ -715,12 +740,12 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         tvArtistName.setText(track.getArtist());
         tvCurrentArtist.setText(track.getArtist());
         RequestOptions options = new RequestOptions()
-                .g()
-                .a(R.drawable.drawable_empty_song)
-                .b(R.drawable.drawable_empty_song)
+                .centerCrop()
+                .placeholder(R.drawable.drawable_empty_song)
+                .error(R.drawable.drawable_empty_song)
                 .priority(Priority.IMMEDIATE)
-                .c(100)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .override(100)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         // Artwork is loaded by Glide from the track's title value, using the request options built
         // just above.
@@ -915,11 +940,11 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                     }
                 }
                 if (position == 3) {
-                    // The playlist page needs two calls, refreshData and refreshList, before its
+                    // The playlist page needs two calls, loadPlaylists and setupRecyclerView, before its
                     // flag is cleared.
                     if (playlistStale && playListFragment != null) {
-                        playListFragment.refreshData();
-                        playListFragment.refreshList();
+                        playListFragment.loadPlaylists();
+                        playListFragment.setupRecyclerView();
                         playlistStale = false;
                     }
                 }
@@ -941,7 +966,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 if (position == 0) {
                     if (playerManager.getCurrent().getTrackNumber() != currentSongId) {
                         if (allTracksFragment != null)
-                            allTracksFragment.refreshCurrentSong();
+                            allTracksFragment.setupAdapter();
                     }
                 }
             }
@@ -1028,10 +1053,10 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
      * dismissed; offline shows the connection dialog instead.
      */
     private void handleInAppClick() {
-        if (MediaUtils.isOnline(this)) {
-            DialogUtils.showBuyAdFreeDialog(this, new DialogUtils.onClickListener() {
+        if (MediaUtils.isNetworkAvailable(this)) {
+            DialogUtils.showBuyAdFreeDialog(this, new View.OnClickListener() {
                 @Override
-                public void onDialogDismiss(View view) {
+                public void onClick(View view) {
                     startPurchase();
                 }
             });
@@ -1159,8 +1184,8 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     @Override
     protected void onResume() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdUtils.loadInterstitialAd(this);
-            AdUtils.showBannerAd(rlAds, this);
+            AdUtils.loadInterstitial(this);
+            AdUtils.loadBanner(rlAds, this);
         } else {
             rlAds.setVisibility(View.GONE);
         }
@@ -1259,9 +1284,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
             EventTracker.Analytics.logEvent("playStoreDate", playStoreLog);
             EventTracker.Analytics.logEvent("isPublish", isPublish + "");
             if (isPublish) {
-                DialogUtils.showUpdateAvailableDialog(this, playStoreVersion, new DialogUtils.onClickListener() {
+                DialogUtils.showUpdateAvailableDialog(this, playStoreVersion, new View.OnClickListener() {
                     @Override
-                    public void onDialogDismiss(View view) {
+                    public void onClick(View view) {
                         MediaUtils.openPlayStore(MainActivity.this);
                         finish();
                     }
@@ -1298,8 +1323,8 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         if (flAlbumSongs.getVisibility() == View.VISIBLE) {
             // When online, the overlay closes 1000 ms after the interstitial call; offline it
             // closes at once.
-            AdUtils.showInterstitialAd(this);
-            if (MediaUtils.isOnline(this)) {
+            AdUtils.showInterstitial(this);
+            if (MediaUtils.isNetworkAvailable(this)) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1382,8 +1407,8 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     @Override
     public void onRefresh() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdUtils.showBannerAd(rlAds, this);
-            AdUtils.loadInterstitialAd(MainActivity.this);
+            AdUtils.loadBanner(rlAds, this);
+            AdUtils.loadInterstitial(MainActivity.this);
         } else {
             rlAds.setVisibility(View.GONE);
         }
@@ -1404,17 +1429,17 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     }
 
     /**
-     * progress is a fraction, so 0.456 moves the slider to 45 after the int cast; elapsedSeconds
-     * 125 shows as "2:05". Nothing happens when the slider or the track is null.
+     * volume is the fraction played, so 0.456 moves the slider to 45 after the int cast; progress
+     * is in seconds, so 125 shows as "2:05". Nothing happens when the slider or the track is null.
      */
     public void updateDurationUi(TrackItem pSong) {
         if (sbSongDuration != null && pSong != null) {
             if (!isSeeking) {
-                sbSongDuration.setValue((int) (pSong.progress * 100.0F));
+                sbSongDuration.setValue((int) (pSong.volume * 100.0F));
             }
             String progress = String.format("%d:%02d",
-                    pSong.elapsedSeconds / 60,
-                    pSong.elapsedSeconds % 60);
+                    pSong.progress / 60,
+                    pSong.progress % 60);
             tvSongDuration.setText(progress);
         }
     }

@@ -69,7 +69,7 @@ public class NotificationGestureActivity  extends BaseActivity{
     }
 
     @Override
-    protected OnRefreshListener createPresenter() {
+    protected OnRefreshListener getAdCallback() {
         return null;
     }
 
@@ -211,22 +211,22 @@ public class NotificationGestureActivity  extends BaseActivity{
                                 // starts from song 0, and the dialog and activity close. If that
                                 // song is already current and active, the stroke only toggles
                                 // playback and the dialog stays open.
-                                if (!playerManager.isCurrentTrack(selectedItem) || playerManager.isIdle()) {
+                                if (!playerManager.isCurrentTrack(selectedItem) || playerManager.isPaused()) {
                                     queueActive = true;
-                                    PlaybackQueue.playingQueue.clear();
-                                    PlaybackQueue.shuffledQueue.clear();
+                                    PlaybackQueue.queue.clear();
+                                    PlaybackQueue.originalQueue.clear();
                                     playerManager.playQueue(songs, selectedItem);
                                     dialog.dismiss();
                                     finish();
 
                                 } else {
-                                    playerManager.togglePlayback(selectedItem);
+                                    playerManager.togglePlayPause(selectedItem);
 
                                 }
 
                             } else {
                                 queueActive = false;
-                                playerManager.togglePlayback(selectedItem);
+                                playerManager.togglePlayPause(selectedItem);
 
                             }
                         }

@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
-    protected OnRefreshListener createPresenter() {
+    protected OnRefreshListener getAdCallback() {
         return null;
     }
 

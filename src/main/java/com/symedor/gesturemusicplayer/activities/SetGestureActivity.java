@@ -237,7 +237,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
                     MediaUtils.deleteGestureFile(this, albumDetails.getAlbum());
                     // Clears the current image bytes only when the queue's current category is the
                     // slot just removed, so its deleted gesture image stops showing.
-                    if (PlaybackManager.getInstance().getQueue().getCurrentCategoryId() == gestureSlot) {
+                    if (PlaybackManager.getInstance().getQueue().getCurrentSongId() == gestureSlot) {
                         PlaybackManager.getInstance().getQueue().setCurrentImageBytes(null);
                     }
                     Intent intent = new Intent(this, MainActivity.class);
@@ -338,11 +338,11 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
 
                 gestureDatabase.insertContactValues(albumDetails);
 
-                // PlaybackQueue.items is a shared static list, and every item whose category id
+                // PlaybackQueue.queue is a shared static list, and every item whose track number
                 // equals the slot gets freshly converted bytes of the same snapshot.
-                for (int i = 0; i < PlaybackQueue.items.size(); i++) {
-                    if (PlaybackQueue.items.get(i).getCategoryId() == gestureSlot)
-                        PlaybackQueue.items.get(i).setImageBytes(MediaUtils.toByteArray(bitmap));
+                for (int i = 0; i < PlaybackQueue.queue.size(); i++) {
+                    if (PlaybackQueue.queue.get(i).getTrackNumber() == gestureSlot)
+                        PlaybackQueue.queue.get(i).setCoverBytes(MediaUtils.toByteArray(bitmap));
                 }
 
                 Intent intent = new Intent(this, MainActivity.class);

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
                 MediaUtils.shareApp(this, getString(R.string.share_msg));
                 break;
             case R.id.llRateApp:
-                DialogUtils.showRateUsDialog(this, v -> MediaUtils.rateApp(this));
+                DialogUtils.showRateUsDialog(this, v -> MediaUtils.openPlayStore(this));
 
                 break;
             case R.id.llLicenses:
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
 
             case R.id.llInApp:
                 if (MediaUtils.isNetworkAvailable(this)) {
-                    DialogUtils.showBuyAdFreeDialog(this, v -> launchPurchase());
+                    DialogUtils.showBuyAdFreeDialog(this, v -> startPurchase());
                 } else {
                     DialogUtils.showInternetConnectionDialog(this);
                 }
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
 
 
     private void openLicenses() {
-        launchActivity(new Intent(this, LicenseDetailActivity.class));
+        startScreen(new Intent(this, LicenseDetailActivity.class));
     }
 
 

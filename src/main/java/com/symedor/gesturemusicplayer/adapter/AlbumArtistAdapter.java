@@ -93,10 +93,10 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
         String trackCountMessage = MediaTextUtils.buildCountText(context, noOfAlbums, noOfSongs, unknown);
         holder.artistNameText.setText(trackCountMessage);
 
-        RequestOptions requestOptions = new RequestOptions().g().a(R.drawable
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable
                 .drawable_empty_artist)
-                .b(R.drawable.drawable_empty_artist)
-                .priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.e);
+                .error(R.drawable.drawable_empty_artist)
+                .priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(context).load(albums.get(position).getTitle()).apply(requestOptions).into(holder.albumCover);
 
         // The name sent to onAlbumClick is read back from the row's text view, so unknown entries

@@ -71,34 +71,34 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
         });
 
         // The tag decides which song list belongs to the saved gesture
-        SongListAdapter mAdapter = null;
+        SelectableSongAdapter mAdapter = null;
         // getName() must hold a numeric id; a non-number throws NumberFormatException during bind.
         // A null subtitle throws too.
         if (items.get(position).getSubtitle().equals(AppConstants.albumKey)) {
-            mAdapter = new SongListAdapter(context, MediaUtils.getAlbumSongs(context,
+            mAdapter = new SelectableSongAdapter(context, MediaUtils.getAlbumSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
-                public void onSongClick(int position) {
+                public void onItemClick(int position) {
 
                 }
             };
 
         }
         if (items.get(position).getSubtitle().equals(AppConstants.artistKey)) {
-            mAdapter = new SongListAdapter(context, MediaUtils.getArtistSongs(context,
+            mAdapter = new SelectableSongAdapter(context, MediaUtils.getArtistSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
-                public void onSongClick(int position) {
+                public void onItemClick(int position) {
 
                 }
             };
 
         }
         if (items.get(position).getSubtitle().equals(AppConstants.playlistKey)) {
-            mAdapter = new SongListAdapter(context, MediaUtils.getPlaylistSongs(context,
+            mAdapter = new SelectableSongAdapter(context, MediaUtils.getPlaylistSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
-                public void onSongClick(int position) {
+                public void onItemClick(int position) {
 
                 }
             };

@@ -109,10 +109,10 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
 
         // Placeholder and error image are both the empty-song drawable, so a row that fails to
         // load still shows a cover.
-        RequestOptions requestOptions = new RequestOptions().g().a(R.drawable
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable
                 .drawable_empty_song)
-                .b(R.drawable.drawable_empty_song).priority(Priority.IMMEDIATE)
-                .c(100).diskCacheStrategy(DiskCacheStrategy.e);
+                .error(R.drawable.drawable_empty_song).priority(Priority.IMMEDIATE)
+                .override(100).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         // The cover is loaded from getTitle(); a null or unloadable value falls back to the error
         // drawable set above.
         Glide.with(context).load(songs.get(position).getTitle()).apply(requestOptions).into(holder.coverImage);
@@ -140,7 +140,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
                                 @Override
                                 public void onClick(View v) {
                                     // The song that is playing right now cannot be deleted
-                                    if (PlaybackManager.getInstance().getCurrentSong().getTrackNumber() != songs.get(position).getTrackNumber()) {
+                                    if (PlaybackManager.getInstance().getCurrent().getTrackNumber() != songs.get(position).getTrackNumber()) {
                                         deleteSong(songs.get(position).getTrackNumber(), position);
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.song_currently_playing), Toast.LENGTH_SHORT).show();

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -159,7 +158,7 @@ public class TrackItem implements Serializable {
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                 }
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
 
@@ -193,7 +192,7 @@ public class TrackItem implements Serializable {
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                 }
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
 

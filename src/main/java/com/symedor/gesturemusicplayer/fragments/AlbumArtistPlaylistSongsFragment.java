@@ -145,9 +145,9 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
         if (gestureItems.size() != 0) {
             for (int c = 0; c < gestureItems.size(); c++) {
                 for (int d = 0; d < songs.size(); d++) {
-                    if (Integer.parseInt(gestureItems.get(c).getMediaId()) == songs.get(d).getTrackNumber()) {
-                        byte[] outImage = gestureItems.get(c).getGestureImage();
-                        songs.get(d).setGestureImage(outImage);
+                    if (Integer.parseInt(gestureItems.get(c).getName()) == songs.get(d).getTrackNumber()) {
+                        byte[] outImage = gestureItems.get(c).getImageBytes();
+                        songs.get(d).setCoverBytes(outImage);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
 
         if (TextUtils.isEmpty(imageUrl)) {
             if (!songs.isEmpty())
-                loadImage(songs.get(0).getAlbumArt());
+                loadImage(songs.get(0).getTitle());
         } else
             loadImage(imageUrl);
 
@@ -222,7 +222,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
                         // stops showing the removed song's art.
                         if (TextUtils.isEmpty(imageUrl)) {
                             if (!songs.isEmpty())
-                                loadImage(songs.get(0).getAlbumArt());
+                                loadImage(songs.get(0).getTitle());
                             else
                                 loadImage("");
                         } else
@@ -286,7 +286,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
             setupAdapter();
             tvTitleSec.setText(songs.size() + " " + getActivity().getString(R.string.songs));
             if (!songs.isEmpty())
-                loadImage(songs.get(0).getAlbumArt());
+                loadImage(songs.get(0).getTitle());
         }
     }
 
@@ -298,8 +298,8 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
-        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getArtistId(),
-                artistName, albumId, songs.get(position).getAlbumArt(), AppConstants.fromArtistKey);
+        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getDuration(),
+                artistName, albumId, songs.get(position).getTitle(), AppConstants.fromArtistKey);
         FragmentTransaction fragTran = getActivity().getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.flAlbumSongs, frag).commit();
     }
@@ -308,8 +308,8 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
-        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getAlbumId(),
-                artistName, albumId, songs.get(position).getAlbumArt(), AppConstants.fromAlbumKey);
+        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getYear(),
+                artistName, albumId, songs.get(position).getTitle(), AppConstants.fromAlbumKey);
         FragmentTransaction fragTran = getActivity().getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.flAlbumSongs, frag).commit();
     }
@@ -320,13 +320,13 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
      */
     private void loadImage(String url) {
         try {
-            RequestOptions options = new RequestOptions().g().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.e);
+            RequestOptions options = new RequestOptions().centerCrop().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             if (from.equals(AppConstants.fromAlbumKey))
-                options.a(R.drawable.drawable_empty_album).b(R.drawable.drawable_empty_album);
+                options.placeholder(R.drawable.drawable_empty_album).error(R.drawable.drawable_empty_album);
             if (from.equals(AppConstants.fromArtistKey))
-                options.a(R.drawable.drawable_empty_artist).b(R.drawable.drawable_empty_artist);
+                options.placeholder(R.drawable.drawable_empty_artist).error(R.drawable.drawable_empty_artist);
             if (from.equals(AppConstants.fromPlaylistKey))
-                options.a(R.drawable.drawable_empty_playlist).b(R.drawable.drawable_empty_playlist);
+                options.placeholder(R.drawable.drawable_empty_playlist).error(R.drawable.drawable_empty_playlist);
             Glide.with(this)
                     .load(url)
                     .apply(options)
@@ -337,7 +337,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
     }
 
     /**
-     * If the tapped song is the current one and has not completed, playback is toggled. Otherwise
+     * If the tapped song is the current one and playing, playback is toggled. Otherwise
      * both queues are cleared and the whole list plays from the tapped song.
      */
     private void updateSelection(int position) {
@@ -350,15 +350,15 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
             TrackItem item = songs.get(position);
             if (item != null) {
                 if (!queueActive) {
-                    if (PlaybackManager.getInstance().isCurrentSong((item)) && !PlaybackManager.getInstance().isCompleted()) {
+                    if (PlaybackManager.getInstance().isCurrentTrack((item)) && !PlaybackManager.getInstance().isPaused()) {
                         PlaybackManager.getInstance().togglePlayPause(item);
                     } else {
                         queueActive = true;
-                        // Both queues are cleared before playSongs, so the new list does not mix
+                        // Both queues are cleared before playQueue, so the new list does not mix
                         // with earlier queued songs.
                         PlaybackQueue.queue.clear();
-                        PlaybackQueue.savedQueue.clear();
-                        PlaybackManager.getInstance().playSongs(songs, item);
+                        PlaybackQueue.originalQueue.clear();
+                        PlaybackManager.getInstance().playQueue(songs, item);
                     }
                 } else {
                     queueActive = false;

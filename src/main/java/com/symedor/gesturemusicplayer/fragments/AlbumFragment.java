@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.adapter.AlbumAdapter;
+import com.symedor.gesturemusicplayer.adapter.AlbumArtistAdapter;
 import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
@@ -43,7 +43,7 @@ public class AlbumFragment extends Fragment {
     Unbinder unbinder;
     public Cursor cursor;
     public ArrayList<SongInfo> albums = new ArrayList<>();
-    AlbumAdapter adapter;
+    AlbumArtistAdapter adapter;
     GestureDatabase database;
 
     public AlbumFragment() {
@@ -65,6 +65,17 @@ public class AlbumFragment extends Fragment {
 
     ArrayList<AlbumDetails> gestureItems = new ArrayList<>();
 
+    /**
+     * Called by MainActivity when a gesture was deleted: reloads the gesture rows and the albums
+     * and redraws the grid.
+     */
+    public void refreshData() {
+        gestureItems = database.getAllDataFromGesture();
+        refreshAlbums();
+        if (rvAlbums != null)
+            setupAdapter();
+    }
+
     // Reloads the albums and attaches the saved album gesture images
     public void refreshAlbums() {
         // loadAlbums only appends, so without this clear each refresh would duplicate every album.
@@ -75,9 +86,9 @@ public class AlbumFragment extends Fragment {
                 for (int d = 0; d < albums.size(); d++) {
                     // Only album-type gesture rows match, by album id. A later row with the same
                     // id overwrites the earlier image.
-                    if (Integer.parseInt(gestureItems.get(c).getMediaId()) == albums.get(d).getAlbumId() && gestureItems.get(c).getType().equals(AppConstants.albumKey)) {
-                        byte[] outImage = gestureItems.get(c).getGestureImage();
-                        albums.get(d).setGestureImage(outImage);
+                    if (Integer.parseInt(gestureItems.get(c).getName()) == albums.get(d).getDuration() && gestureItems.get(c).getSubtitle().equals(AppConstants.albumKey)) {
+                        byte[] outImage = gestureItems.get(c).getImageBytes();
+                        albums.get(d).setImageData(outImage);
                     }
                 }
             }
@@ -101,9 +112,9 @@ public class AlbumFragment extends Fragment {
     }
 
     private void setupAdapter() {
-        adapter = new AlbumAdapter(getActivity(), albums) {
+        adapter = new AlbumArtistAdapter(getActivity(), albums) {
             @Override
-            public void onGestureClick(int position, boolean setGesture) {
+            public void setGesture(int position, boolean setGesture) {
                 openGestureSetup(position, setGesture);
             }
 
@@ -119,8 +130,8 @@ public class AlbumFragment extends Fragment {
         Intent intent = new Intent(getActivity(), SetGestureActivity.class);
         // The position is passed along with the id and name. isForDisableKey is only added when
         // setGesture is true.
-        intent.putExtra(AppConstants.idKey, albums.get(position).getAlbumId());
-        intent.putExtra(AppConstants.nameKey, albums.get(position).getAlbumName());
+        intent.putExtra(AppConstants.idKey, albums.get(position).getDuration());
+        intent.putExtra(AppConstants.nameKey, albums.get(position).getFilePath());
         intent.putExtra(AppConstants.positionKey, position);
         intent.putExtra(AppConstants.fragKey, AppConstants.albumKey);
         if (setGesture) {
@@ -134,7 +145,7 @@ public class AlbumFragment extends Fragment {
         ((MainActivity) getActivity()).findViewById(R.id.tbMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
-        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(albums.get(position).getAlbumId(), albumName, title, albums.get(position).getAlbumArt(), AppConstants.fromAlbumKey);
+        AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(albums.get(position).getDuration(), albumName, title, albums.get(position).getTitle(), AppConstants.fromAlbumKey);
         FragmentTransaction fragTran = getActivity().getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.flAlbumSongs, frag).commit();
     }

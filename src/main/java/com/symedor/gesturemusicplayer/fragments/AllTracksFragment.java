@@ -72,6 +72,16 @@ public class AllTracksFragment extends Fragment {
     }
 
     /**
+     * Called by MainActivity when a gesture was deleted: reloads the gesture rows and the tracks
+     * and redraws the list.
+     */
+    public void refreshData() {
+        gestures = database.getAllDataFromGesture();
+        loadTracks();
+        setupAdapter();
+    }
+
+    /**
      * Replaces the track list with a fresh query and then copies gesture images onto tracks whose
      * number equals the gesture's name parsed as an int.
      */
@@ -79,7 +89,7 @@ public class AllTracksFragment extends Fragment {
         tracks.clear();
         // The list is reassigned here, so an adapter built earlier keeps pointing at the old list
         // until setupAdapter runs again.
-        tracks = MediaUtils.queryAllTracks(getActivity());
+        tracks = MediaUtils.getAllSongs(getActivity());
         // Attach the stored gesture image to every track that has one
         if (gestures.size() != 0) {
             for (int i = 0; i < gestures.size(); i++) {
@@ -107,7 +117,7 @@ public class AllTracksFragment extends Fragment {
                 // The shared queue is appended to directly, so the same track can be added more
                 // than once.
                 PlaybackQueue.queue.add(tracks.get(position));
-                ((MainActivity) getActivity()).updateQueue(true);
+                ((MainActivity) getActivity()).refreshQueue(true);
             }
 
             @Override
@@ -160,7 +170,7 @@ public class AllTracksFragment extends Fragment {
      * from the track's genre field.
      */
     private void deleteTrack(int trackNo, final int index) {
-        if (!MediaUtils.findTracksById(getActivity(), trackNo).isEmpty()) {
+        if (!MediaUtils.getAllSongs(getActivity(), trackNo).isEmpty()) {
             File pathFile = new File(tracks.get(index).getGenre());
             if (pathFile.exists()) {
                 pathFile.delete();
@@ -173,7 +183,7 @@ public class AllTracksFragment extends Fragment {
                 // the tracks in the same order as this list.
                 PlaybackQueue.queue.remove(index);
                 setupAdapter();
-                ((MainActivity) getActivity()).updateQueue(true);
+                ((MainActivity) getActivity()).refreshQueue(true);
             }
         }
     }
@@ -193,8 +203,8 @@ public class AllTracksFragment extends Fragment {
     }
 
     /**
-     * Starts a new queue from the whole list at the tapped track, or removes the track if it is
-     * already queued.
+     * Starts a new queue from the whole list at the tapped track, or toggles play and pause when
+     * it is the current track.
      */
     private void toggleQueueItem(int position) {
         // This resets the flag at the start of every call, so the else branch below that sees
@@ -208,19 +218,19 @@ public class AllTracksFragment extends Fragment {
 
             if (item != null) {
                 if (!queueActive) {
-                    if (PlaybackManager.getInstance().isInQueue(item)) {
-                        PlaybackManager.getInstance().removeFromQueue(item);
+                    if (PlaybackManager.getInstance().isCurrentTrack(item)) {
+                        PlaybackManager.getInstance().togglePlayPause(item);
                     } else {
                         queueActive = true;
                         // Queue and history are both cleared so the new queue starts from the
                         // tapped track with no earlier history.
                         PlaybackQueue.queue.clear();
-                        PlaybackQueue.history.clear();
-                        PlaybackManager.getInstance().startQueue(tracks, item);
+                        PlaybackQueue.originalQueue.clear();
+                        PlaybackManager.getInstance().playQueue(tracks, item);
                     }
                 } else {
                     queueActive = false;
-                    PlaybackManager.getInstance().removeFromQueue(item);
+                    PlaybackManager.getInstance().togglePlayPause(item);
                 }
             }
 

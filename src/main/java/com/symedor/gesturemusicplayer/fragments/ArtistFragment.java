@@ -60,6 +60,17 @@ public class ArtistFragment extends Fragment {
     }
 
     /**
+     * Called by MainActivity when a gesture was deleted: reloads the gesture rows and the artists
+     * and redraws the grid.
+     */
+    public void refreshData() {
+        gestures = database.getAllDataFromGesture();
+        attachArtwork();
+        if (rvArtist != null)
+            setupAdapter();
+    }
+
+    /**
      * Clears and requeries artists, then copies the image of each artist-type gesture whose name,
      * parsed as an int, equals the artist id held in size.
      */

@@ -167,16 +167,16 @@ public class GestureFragment extends Fragment {
                     public void onClick(View view) {
                         // Let the matching list reload once the gesture is gone
                         if (savedGestures.get(position).getSubtitle().equals(AppConstants.albumKey)) {
-                            ((MainActivity) getActivity()).refreshAlbums = true;
+                            ((MainActivity) getActivity()).albumStale = true;
                         }
                         if (savedGestures.get(position).getSubtitle().equals(AppConstants.artistKey)) {
-                            ((MainActivity) getActivity()).refreshArtists = true;
+                            ((MainActivity) getActivity()).artistStale = true;
                         }
                         if (savedGestures.get(position).getSubtitle().equals(AppConstants.playlistKey)) {
-                            ((MainActivity) getActivity()).refreshPlaylists = true;
+                            ((MainActivity) getActivity()).playlistStale = true;
                         }
                         if (savedGestures.get(position).getSubtitle().equals(AppConstants.allKey)) {
-                            ((MainActivity) getActivity()).refreshAllTracks = true;
+                            ((MainActivity) getActivity()).allTracksStale = true;
                         }
                         database.deleteData(getActivity(), Integer.parseInt(savedGestures.get(position).getName()));
                         MediaUtils.deleteGestureFile(getActivity(), savedGestures.get(position).getAlbum());
@@ -207,7 +207,7 @@ public class GestureFragment extends Fragment {
         // Drop gestures whose playlist or track no longer exists
         for (int i = 0; i < savedGestures.size(); i++) {
             // The playlist-existence check uses the artist field of the gesture.
-            if (savedGestures.get(i).getSubtitle().equals(AppConstants.playlistKey) && !MediaUtils.isSongPresent(getActivity(), savedGestures.get(i).getArtist())) {
+            if (savedGestures.get(i).getSubtitle().equals(AppConstants.playlistKey) && !MediaUtils.playlistExists(getActivity(), savedGestures.get(i).getArtist())) {
                 database.deleteData(getActivity(), Integer.parseInt(savedGestures.get(i).getName()));
                 savedGestures.remove(savedGestures.get(i));
                 i--;
@@ -230,8 +230,8 @@ public class GestureFragment extends Fragment {
         ContentResolver mContentResolver = getActivity().getContentResolver();
         // "is_music != 0" keeps non-music audio out, so a gesture on such a file counts as missing
         // and is deleted.
-        Cursor mCursor = mContentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaUtils.projection, "is_music != 0", null, MediaStore.Audio.Media.TITLE_KEY);
-        ArrayList<TrackItem> mTracks = MediaUtils.toTrackList(mCursor);
+        Cursor mCursor = mContentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaUtils.trackProjection, "is_music != 0", null, MediaStore.Audio.Media.TITLE_KEY);
+        ArrayList<TrackItem> mTracks = MediaUtils.getTracksFromCursor(mCursor);
         boolean contains = false;
         if (!mTracks.isEmpty()) {
             for (int i = 0; i < mTracks.size(); i++) {

@@ -176,17 +176,17 @@ public class MostPlayFragment extends Fragment {
                     // The current track toggles play and pause. Any other track clears both queues
                     // and plays the whole most played list starting at that track.
                     if (PlaybackManager.getInstance().isCurrentTrack(t)) {
-                        PlaybackManager.getInstance().playPause(t);
+                        PlaybackManager.getInstance().togglePlayPause(t);
 
                     } else {
                         queueActive = true;
                         PlaybackQueue.queue.clear();
                         PlaybackQueue.originalQueue.clear();
-                        PlaybackManager.getInstance().playFromList(mostPlayed, t);
+                        PlaybackManager.getInstance().playQueue(mostPlayed, t);
                     }
                 } else {
                     queueActive = false;
-                    PlaybackManager.getInstance().playPause(t);
+                    PlaybackManager.getInstance().togglePlayPause(t);
                 }
             }
         }

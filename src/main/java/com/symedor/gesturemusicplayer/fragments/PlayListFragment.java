@@ -78,7 +78,7 @@ public class PlayListFragment extends Fragment {
      */
     public void loadPlaylists() {
         playlists.clear();
-        playlists = MediaUtils.getPlaylists(getActivity());
+        playlists = MediaUtils.getAllPlaylists(getActivity());
         gestures = database.getAllDataFromGesture();
         if (gestures.size() != 0) {
             for (int j = 0; j < gestures.size(); j++) {
@@ -133,10 +133,10 @@ public class PlayListFragment extends Fragment {
                     } else {
                         boolean created = MediaUtils.createPlaylist(getActivity(), edtPlaylist.getText().toString().trim());
                         if (created) {
-                            // Reloaded straight from MediaUtils.getPlaylists, so no gesture covers
+                            // Reloaded straight from MediaUtils.getAllPlaylists, so no gesture covers
                             // are attached here. If creation fails, the dialog stays open.
                             playlists.clear();
-                            playlists = MediaUtils.getPlaylists(getActivity());
+                            playlists = MediaUtils.getAllPlaylists(getActivity());
                             setupRecyclerView();
                             dialogCreate.dismiss();
                         }
@@ -164,7 +164,7 @@ public class PlayListFragment extends Fragment {
             public void onRemove(int position) {
                 // Deletion waits for confirmation. The position is the one captured when the
                 // dialog opened.
-                DialogUtils.showConfirmationDialog(getActivity(), getString(R.string.delete_playlist), new View.OnClickListener() {
+                DialogUtils.showDeleteSongDialog(getActivity(), getString(R.string.delete_playlist), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deletePlaylist(position);
@@ -187,7 +187,7 @@ public class PlayListFragment extends Fragment {
         getActivity().getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, where, whereVal);
         Toast.makeText(getActivity(), playlists.get(j).getCaption() + " Deleted", Toast.LENGTH_SHORT).show();
         playlists.clear();
-        playlists = MediaUtils.getPlaylists(getActivity());
+        playlists = MediaUtils.getAllPlaylists(getActivity());
         setupRecyclerView();
     }
 

@@ -29,13 +29,12 @@ import com.symedor.gesturemusicplayer.application.BaseApplication;
 import com.symedor.gesturemusicplayer.datalayers.storage.AppPref;
 import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.utils.MediaTextUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Foreground playback service: it keeps the player notification current, takes hardware and
  * notification button broadcasts, and pauses or resumes on audio focus changes.
  */
-public class MusicPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener, EventCenter.EventListener
+public class MusicPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener, EventNotifier.EventListener
 {
 
     /**
@@ -73,12 +72,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onCreate()
     {
-        mediaButtonReceiver = new MediaButtonReceiver();
         prefs = AppPref.getInstance(getApplicationContext());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Listeners are added here and removed in onDestroy, so the two lists must stay in step.
-        EventCenter.getInstance().addListener(this, EventCenter.EVENT_PLAYBACK_UPDATE);
-        EventCenter.getInstance().addListener(this, EventCenter.EVENT_NOTIFICATION_REFRESH);
+        EventNotifier.getInstance().addListener(this, EventNotifier.EVENT_PROGRESS);
+        EventNotifier.getInstance().addListener(this, EventNotifier.EVENT_NOTIFICATION_REFRESH);
         super.onCreate();
     }
 
@@ -89,7 +87,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         if (prefs.getValue("isAudioPaused", false))
         {
             prefs.setValue("isAudioPaused", false);
-            PlaybackManager.getInstance().play(PlaybackManager.getInstance().getCurrentTrack());
+            PlaybackManager.getInstance().play(PlaybackManager.getInstance().getCurrent());
         }
     }
 
@@ -99,7 +97,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     {
         try
         {
-            final TrackItem audioTrack = PlaybackManager.getInstance().getCurrentTrack();
+            final TrackItem audioTrack = PlaybackManager.getInstance().getCurrent();
             // With no current track there is nothing to show, so the service stops itself on the
             // main thread.
             if (audioTrack == null)
@@ -127,8 +125,12 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     f.addAction("gesturemusicplayer.gesture");
                     f.addAction(Intent.ACTION_MEDIA_BUTTON);
                     f.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-                    // Registered on every start command, while onDestroy unregisters once.
-                    registerReceiver(mediaButtonReceiver, f);
+                    // Registered on the first start command only, as onDestroy unregisters once.
+                    if (mediaButtonReceiver == null)
+                    {
+                        mediaButtonReceiver = new MediaButtonReceiver();
+                        registerReceiver(mediaButtonReceiver, f);
+                    }
                     try
                     {
                         // The client is created and registered only once per service instance;
@@ -162,7 +164,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // START_STICKY asks the system to recreate the service after it is killed; a recreated
         // service with no track stops itself at the null check above.
@@ -174,9 +176,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     {
         try
         {
-            String name = audioTrack.getTitle();
+            String name = audioTrack.getAlbum();
             String artist = audioTrack.getArtist();
-            TrackItem currentSong = PlaybackManager.getInstance().getCurrentTrack();
+            TrackItem currentSong = PlaybackManager.getInstance().getCurrent();
             // The channel id is derived from the package name, so it stays fixed across calls and
             // recreating the channel only updates it.
             String NOTIFICATION_CHANNEL_ID = this.getPackageName().concat("ANDROIDGESTUREPLAYER");
@@ -317,7 +319,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -355,7 +357,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -388,8 +390,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         {
             Log.e("tmessages", e.toString());
         }
-        EventCenter.getInstance().removeListener(this, EventCenter.EVENT_PLAYBACK_UPDATE);
-        EventCenter.getInstance().removeListener(this, EventCenter.EVENT_NOTIFICATION_REFRESH);
+        EventNotifier.getInstance().removeListener(this, EventNotifier.EVENT_PROGRESS);
+        EventNotifier.getInstance().removeListener(this, EventNotifier.EVENT_NOTIFICATION_REFRESH);
 
         if (mediaButtonReceiver != null)
         {
@@ -402,7 +404,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             }
             catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -424,7 +426,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 // does not start music the user had paused.
                 if (PlaybackManager.getInstance().player != null && PlaybackManager.getInstance().player.isPlaying())
                 {
-                    PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrentTrack());
+                    PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrent());
                     prefs.setValue("isAudioPaused", true);
                 }
                 break;
@@ -439,16 +441,16 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (PlaybackManager.getInstance().player != null)
                 {
-                    if (PlaybackManager.getInstance().isTrackLoaded(PlaybackManager.getInstance().getCurrentTrack()))
+                    if (PlaybackManager.getInstance().isCurrentTrack(PlaybackManager.getInstance().getCurrent()))
                     {
                         if (!PlaybackManager.getInstance().isPlaying())
                         {
-                            PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrentTrack());
+                            PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrent());
                         }
                     }
                     if (PlaybackManager.getInstance().player.isPlaying())
                     {
-                        PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrentTrack());
+                        PlaybackManager.getInstance().pause(PlaybackManager.getInstance().getCurrent());
                     }
                 }
                 break;
@@ -459,9 +461,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     public void onEvent(int eventId, Object... args)
     {
         // Only the refresh event redraws; playback updates are subscribed but ignored here.
-        if (eventId == EventCenter.EVENT_NOTIFICATION_REFRESH)
+        if (eventId == EventNotifier.EVENT_NOTIFICATION_REFRESH)
         {
-            TrackItem audioTrack = PlaybackManager.getInstance().getCurrentTrack();
+            TrackItem audioTrack = PlaybackManager.getInstance().getCurrent();
             if (audioTrack != null)
             {
                 updateNotification(audioTrack);
@@ -476,7 +478,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public void onEventArgs(Object... args)
+    public void loadSongArt(Object... args)
     {
     }
 

@@ -96,7 +96,7 @@ public class PermissionUtils {
             if (permissionDialog != null && permissionDialog.isShowing())
                 permissionDialog.dismiss();
             // The event is logged even when no dialog was showing.
-            EventTracker.logEvent("hideDialogWhenDeniedPermission", "dismiss");
+            EventTracker.Analytics.logEvent("hideDialogWhenDeniedPermission", "dismiss");
             permissionDialog = null;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.symedor.gesturemusicplayer.models.GestureModel;
-import com.symedor.gesturemusicplayer.models.SongModel;
+import com.symedor.gesturemusicplayer.d.AlbumDetails;
+import com.symedor.gesturemusicplayer.d.TrackItem;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertContactValues(GestureModel categoryObj) {
+    public void insertContactValues(AlbumDetails categoryObj) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // Getter names do not line up with the column names. Readers map them back the same way
@@ -121,8 +121,8 @@ public class GestureDatabase extends SQLiteOpenHelper {
      * The caller passes the cursor, and it is not closed here. A null or empty cursor gives an
      * empty list. If an exception is thrown, it is logged and the rows read so far are returned.
      */
-    public ArrayList<GestureModel> getAllData(Cursor res) {
-        ArrayList<GestureModel> dataList = new ArrayList<>();
+    public ArrayList<AlbumDetails> getAllData(Cursor res) {
+        ArrayList<AlbumDetails> dataList = new ArrayList<>();
         if (res != null) {
             try {
                 if (res.moveToFirst()) {
@@ -136,7 +136,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
                     int indexTag = res.getColumnIndex(COL_6_TAG);
 
                     while (!res.isAfterLast()) {
-                        GestureModel category = new GestureModel();
+                        AlbumDetails category = new AlbumDetails();
                         category.setCategoryId(res.getInt(indexId));
                         category.setName(res.getString(indexMusic));
                         category.setArtist(res.getString(indexName));
@@ -156,9 +156,9 @@ public class GestureDatabase extends SQLiteOpenHelper {
 
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
-    public GestureModel getSelectedDataFromDb(String selectedgesture) {
+    public AlbumDetails getSelectedDataFromDb(String selectedgesture) {
         SQLiteDatabase db = this.getWritableDatabase();
-        GestureModel category;
+        AlbumDetails category;
         category = null;
         // The loop walks from the last row to the first and overwrites category each time, so the
         // row returned is the first one in cursor order. Returns null when no row has this
@@ -167,7 +167,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToLast()) {
                 do {
-                    category = new GestureModel();
+                    category = new AlbumDetails();
                     category.setCategoryId(cursor.getInt(cursor.getColumnIndex(COL_1_ID)));
                     category.setName(cursor.getString(cursor.getColumnIndex(COL_2_ID_MUSIC)));
                     category.setArtist(cursor.getString(cursor.getColumnIndex(COL_3_NAME_MUSIC)));
@@ -182,16 +182,16 @@ public class GestureDatabase extends SQLiteOpenHelper {
         return category;
     }
 
-    public GestureModel getSelectedIdFromDb(String selectedId) {
+    public AlbumDetails getSelectedIdFromDb(String selectedId) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        GestureModel category = null;
+        AlbumDetails category = null;
         Cursor cursor = db.rawQuery("select * from gesture_playlist where id_music = ?", new String[]{String.valueOf(selectedId)});
         // Like getSelectedDataFromDb: the first matching row in cursor order wins, and the result
         // is null when nothing matches.
         if (cursor.moveToLast()) {
             do {
-                category = new GestureModel();
+                category = new AlbumDetails();
                 category.setCategoryId(cursor.getInt(cursor.getColumnIndex(COL_1_ID)));
                 category.setName(cursor.getString(cursor.getColumnIndex(COL_2_ID_MUSIC)));
                 category.setArtist(cursor.getString(cursor.getColumnIndex(COL_3_NAME_MUSIC)));
@@ -205,17 +205,17 @@ public class GestureDatabase extends SQLiteOpenHelper {
         return category;
     }
 
-    public ArrayList<GestureModel> getSelectedTagFromDb(Context context, String tagSelected) {
+    public ArrayList<AlbumDetails> getSelectedTagFromDb(Context context, String tagSelected) {
         SQLiteDatabase db = this.getWritableDatabase();
-        GestureModel category;
-        ArrayList<GestureModel> arrayList = new ArrayList<>();
+        AlbumDetails category;
+        ArrayList<AlbumDetails> arrayList = new ArrayList<>();
 
         Cursor cursor = db.rawQuery("select * from gesture_playlist where tag = ?", new String[]{String.valueOf(tagSelected)});
         // Rows are added from last to first, so the list is in reverse cursor order. It is empty
         // when no row has this tag.
         if (cursor.moveToLast()) {
             do {
-                category = new GestureModel();
+                category = new AlbumDetails();
                 category.setCategoryId(cursor.getInt(cursor.getColumnIndex(COL_1_ID)));
                 category.setName(cursor.getString(cursor.getColumnIndex(COL_2_ID_MUSIC)));
                 category.setArtist(cursor.getString(cursor.getColumnIndex(COL_3_NAME_MUSIC)));
@@ -229,16 +229,16 @@ public class GestureDatabase extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public ArrayList<GestureModel> getTagFromDb(Context context, String tagSelected) {
+    public ArrayList<AlbumDetails> getTagFromDb(Context context, String tagSelected) {
         SQLiteDatabase db = this.getWritableDatabase();
-        GestureModel category;
-        ArrayList<GestureModel> arrayList = new ArrayList<>();
+        AlbumDetails category;
+        ArrayList<AlbumDetails> arrayList = new ArrayList<>();
         // In SQL, NULL != x is not true, so rows whose tag is NULL are left out along with the
         // rows that match tagSelected.
         Cursor cursor = db.rawQuery("select * from gesture_playlist where tag != ?", new String[]{String.valueOf(tagSelected)});
         if (cursor.moveToLast()) {
             do {
-                category = new GestureModel();
+                category = new AlbumDetails();
                 category.setCategoryId(cursor.getInt(cursor.getColumnIndex(COL_1_ID)));
                 category.setName(cursor.getString(cursor.getColumnIndex(COL_2_ID_MUSIC)));
                 category.setArtist(cursor.getString(cursor.getColumnIndex(COL_3_NAME_MUSIC)));
@@ -253,7 +253,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<GestureModel> getAllDataFromGesture() {
+    public ArrayList<AlbumDetails> getAllDataFromGesture() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor allRows = db.rawQuery("SELECT * FROM " + TABLE_GESTURE_PLAYLIST, null);
         return getAllData(allRows);
@@ -273,7 +273,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
     }
 
     //mostplay
-    public void insertMostPlayedSong(SongModel track) {
+    public void insertMostPlayedSong(TrackItem track) {
         // isSongExist also bumps playcount when the row is found, so this single call either adds
         // a new row with a count of 1 or increments an existing one. A song therefore reaches
         // getMostPlay (playcount >= 2) only from its second call onward.

@@ -31,7 +31,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
         String title = context.getResources().getString(R.string.app_name);
         String desc = context.getResources().getString(R.string.notification_description);
 
-        MediaUtils.showNotification(context, channelId, ((BaseApplication) context).getNotificationId(), title, desc, intentService);
+        MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, intentService);
         // Unregisters from the application context, which is where NotificationReceiver registered
         // it.
         context.getApplicationContext().unregisterReceiver(this);
