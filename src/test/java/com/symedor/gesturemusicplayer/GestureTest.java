@@ -215,15 +215,20 @@ public class GestureTest {
     }
 
     @Test
-    public void aGestureWhosePlaylistIsGoneIsDroppedOnResume() {
+    public void gesturesWhosePlaylistOrSongIsGoneAreDroppedOnResume() {
         MediaUtils.createPlaylist(ctx, "Road");
         int road = MediaUtils.getAllPlaylists(ctx).get(0).getPosition();
         drawForSlot(road, "Road", AppConstants.playlistKey, Z, false);
+        drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L, false);
         assertNotNull(gestureOf(road));
         ctx.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(road)});
+        ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(ids[1])});
 
         MainActivity activity = main(ctx.getString(R.string.gesture));
         assertNull(gestureOf(road));
-        assertEquals(0, count(list(page(activity, GestureFragment.class), R.id.rvSavedGestures)));
+        assertNull(gestureOf((int) ids[1]));
+        View page = page(activity, GestureFragment.class);
+        assertEquals(0, count(list(page, R.id.rvSavedGestures)));
+        assertEquals(0, count(list(page, R.id.rvSongs)));
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symedor.gesturemusicplayer.activities.MainActivity;
+import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.datalayers.storage.GestureDatabase;
 import com.symedor.gesturemusicplayer.fragments.AlbumFragment;
 import com.symedor.gesturemusicplayer.fragments.AllTracksFragment;
@@ -200,6 +201,18 @@ public class LibraryTest {
         assertEquals(ctx.getString(R.string.song_currently_playing), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(MediaUtils.getTrackPath(ctx, (int) ids[0])).exists());
         assertEquals(3, count(tracks(activity)));
+    }
+
+    @Test
+    public void menuDeleteTakesTheTrackOutOfAnotherQueue() {
+        MainActivity activity = main(null);
+        ArrayList<TrackItem> album = MediaUtils.getAlbumSongs(ctx, 2);
+        PlaybackManager.getInstance().playQueue(album, album.get(0));
+        menu(row(tracks(activity), 2), R.id.delete);
+        confirm();
+        assertFalse(new File(album.get(1).getGenre()).exists());
+        assertEquals(1, PlaybackQueue.queue.size());
+        assertEquals(ids[1], PlaybackQueue.queue.get(0).getTrackNumber());
     }
 
     @Test

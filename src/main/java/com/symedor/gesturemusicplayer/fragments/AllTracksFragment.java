@@ -179,9 +179,10 @@ public class AllTracksFragment extends Fragment {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pathFile)));
                 Toast.makeText(getActivity(), getString(R.string.delete), Toast.LENGTH_SHORT).show();
                 tracks.remove(index);
-                // Removes by the same index from the shared queue, which assumes the queue holds
-                // the tracks in the same order as this list.
-                PlaybackQueue.queue.remove(index);
+                // The shared queue may hold another list (an album, a gesture's songs), so the
+                // track leaves it by number, not by this list's index.
+                for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
+                    if (PlaybackQueue.queue.get(i).getTrackNumber() == trackNo) PlaybackQueue.queue.remove(i);
                 setupAdapter();
                 ((MainActivity) getActivity()).refreshQueue(true);
             }

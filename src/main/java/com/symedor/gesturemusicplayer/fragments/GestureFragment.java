@@ -211,13 +211,14 @@ public class GestureFragment extends Fragment {
                 database.deleteData(getActivity(), Integer.parseInt(savedGestures.get(i).getName()));
                 savedGestures.remove(savedGestures.get(i));
                 i--;
-                continue;
             }
-            if (savedGestures.get(i).getSubtitle().equals(AppConstants.allKey)
-                    && !isTrackInMediaStore(Integer.parseInt(savedGestures.get(i).getName()))) {
-                database.deleteData(getActivity(), Integer.parseInt(savedGestures.get(i).getName()));
-                savedGestures.remove(savedGestures.get(i));
-                i--;
+        }
+        // Song gestures are not in savedGestures (it leaves their tag out): they are checked here
+        // and the song list is rebuilt when one goes.
+        for (AlbumDetails song : database.getSelectedTagFromDb(getActivity(), AppConstants.allKey)) {
+            if (!isTrackInMediaStore(Integer.parseInt(song.getName()))) {
+                database.deleteData(getActivity(), Integer.parseInt(song.getName()));
+                setupAdapters();
             }
         }
     }

@@ -207,7 +207,8 @@ public class MostPlayFragment extends Fragment {
                 Toast.makeText(getActivity(), getString(R.string.delete), Toast.LENGTH_SHORT).show();
                 mostPlayed.remove(position);
 
-                    PlaybackQueue.queue.remove(position);
+                for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
+                    if (PlaybackQueue.queue.get(i).getTrackNumber() == trackNumber) PlaybackQueue.queue.remove(i);
                 // Rebuilds the adapter from the shortened list.
                 setupRecyclerView();
                 ((MainActivity) getActivity()).refreshQueue(true);
