@@ -2,6 +2,7 @@ package com.symedor.gesturemusicplayer;
 
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,7 @@ import static com.symedor.gesturemusicplayer.LibraryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +107,11 @@ public class GestureTest {
 
     @Test
     public void aDrawnStrokeIsSavedWithItsPictureAndARow() {
-        SetGestureActivity screen = drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L, false);
+        MainActivity activity = main(null);
+        row(LibraryTest.tracks(activity), 1).findViewById(R.id.ivGesture).performClick();
+        SetGestureActivity screen = Robolectric.buildActivity(SetGestureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        draw(screen.findViewById(R.id.gestureOverLay), L);
         AlbumDetails saved = gestureOf(ids[1]);
         assertEquals("Beta Song", saved.getArtist());
         assertEquals(AppConstants.allKey, saved.getSubtitle());
@@ -134,24 +140,35 @@ public class GestureTest {
     }
 
     @Test
-    public void removeModeTakesOnlyThatSlotsGesture() {
-        drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L, false);
+    public void removeModeTakesOnlyThatSlotsGestureAndTheNextOneShowsInThePanel() {
+        main(null);
+        TrackItem alpha = PlaybackManager.getInstance().getCurrent();
+        drawForSlot((int) ids[0], "Alpha Song", AppConstants.allKey, L, false);
         drawForSlot((int) ids[2], "Gamma Song", AppConstants.allKey, Z, false);
-        String betaGesture = gestureOf(ids[1]).getAlbum();
+        String alphaGesture = gestureOf(ids[0]).getAlbum();
+        main(null);
+        Bitmap removedImage = alpha.getCover();
+        assertNotNull(removedImage);
 
-        drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, Z2, true);
+        drawForSlot((int) ids[0], "Alpha Song", AppConstants.allKey, Z2, true);
         assertEquals(ctx.getString(R.string.draw_correct_gesture_toast), ShadowToast.getTextOfLatestToast());
-        assertNotNull(gestureOf(ids[1]));
+        assertNotNull(gestureOf(ids[0]));
 
-        SetGestureActivity screen = drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L2, true);
-        assertNull(gestureOf(ids[1]));
-        assertFalse(library().contains(betaGesture));
+        SetGestureActivity screen = drawForSlot((int) ids[0], "Alpha Song", AppConstants.allKey, L2, true);
+        assertNull(gestureOf(ids[0]));
+        assertFalse(library().contains(alphaGesture));
         assertNotNull(gestureOf(ids[2]));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        main(null);
+
+        drawForSlot((int) ids[0], "Alpha Song", AppConstants.allKey, O, false);
+        main(null);
+        assertNotNull(alpha.getCover());
+        assertNotSame(removedImage, alpha.getCover());
     }
 
     @Test
-    public void playlistAndArtistGesturesPlayTheirSongs() {
+    public void playlistArtistAndMostPlayedGesturesPlayTheirSongs() {
         MediaUtils.createPlaylist(ctx, "Road");
         int road = MediaUtils.getAllPlaylists(ctx).get(0).getPosition();
         MediaUtils.addSongToPlaylist(ctx, ctx.getContentResolver(), (int) ids[2], road);
@@ -171,6 +188,11 @@ public class GestureTest {
         assertEquals(ids[0], LibraryTest.current());
         for (TrackItem track : PlaybackQueue.queue)
             assertEquals("Ann", track.getArtist());
+
+        drawForSlot((int) ids[1], "Ann", AppConstants.mostPlayKey, L, false);
+        draw(overlay, L2);
+        assertEquals(ids[1], LibraryTest.current());
+        assertEquals(1, PlaybackQueue.queue.size());
     }
 
     @Test
@@ -192,6 +214,10 @@ public class GestureTest {
         RecyclerView songGestures = list(page, R.id.rvSongs);
         RecyclerView saved = list(page, R.id.rvSavedGestures);
         assertEquals("Alpha Song", text(row(songGestures, 0), R.id.tvSavedMusic));
+        page.findViewById(R.id.ivDropDown).performClick();
+        assertEquals(View.GONE, songGestures.getVisibility());
+        page.findViewById(R.id.ivDropDown).performClick();
+        assertEquals(View.VISIBLE, songGestures.getVisibility());
         View album = row(saved, 0);
         assertEquals(AppConstants.albumKey, text(album, R.id.tvTag));
         album.findViewById(R.id.ivDropDown).performClick();

@@ -261,6 +261,7 @@ public class LibraryTest {
         assertFalse(new File(path).exists());
         assertEquals(1, count(list(songsScreen, R.id.rvAlbumSongs)));
         assertEquals("", MediaUtils.getTrackPath(ctx, (int) ids[2]));
+        assertEquals(2, count(activity.findViewById(R.id.rvCurrentPlaylist)));
     }
 
     @Test
@@ -310,6 +311,8 @@ public class LibraryTest {
         ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(ids[1])});
         controller.pause().resume();
         assertEquals(1, MediaUtils.getMostPlayTracks(database.getMostPlay()).size());
-        assertEquals(1, count(list(page(controller.get(), MostPlayFragment.class), R.id.rvMostPlay)));
+        mostPlayed = list(page(controller.get(), MostPlayFragment.class), R.id.rvMostPlay);
+        assertEquals(1, count(mostPlayed));
+        assertEquals("Gamma Song", text(row(mostPlayed, 0), R.id.tvSongName));
     }
 }

@@ -19,8 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.symedor.gesturemusicplayer.activities.ExitActivity;
 import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.NotificationGestureActivity;
+import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
 import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.datalayers.storage.GestureDatabase;
@@ -33,6 +35,7 @@ import com.symedor.gesturemusicplayer.manager.PlaybackQueue;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
 import com.symedor.gesturemusicplayer.utils.GestureLibraryHolder;
 import com.symedor.gesturemusicplayer.utils.MediaUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +149,9 @@ public class PlaybackTest {
         click(activity, R.id.ivPlayPause);
         assertFalse(manager.isPlaying());
 
+        click(activity, R.id.rlCurrentSong);
+        SlidingUpPanelLayout panel = settle(activity);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
         click(activity, R.id.rlPlayingQueue);
         RecyclerView queueList = activity.findViewById(R.id.rvCurrentPlaylist);
         assertEquals(3, queueList.getAdapter().getItemCount());
@@ -153,6 +159,19 @@ public class PlaybackTest {
         idle();
         assertSame(queue.get(2), manager.getCurrent());
         assertTrue(manager.isPlaying());
+        assertEquals("3:40", text(activity, R.id.tvSongDurationTotal));
+
+        activity.findViewById(R.id.rlCurrentSong).findViewById(R.id.ivGesture).performClick();
+        Intent setup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetGestureActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(queue.get(2).getTrackNumber(), setup.getIntExtra(AppConstants.idKey, -1));
+        activity.onBackPressed();
+        settle(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.rlPlayingQueueList).getVisibility());
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals(ExitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -402,6 +421,16 @@ public class PlaybackTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the panel's slide to its end, as drawn frames would on a device. */
+    private static SlidingUpPanelLayout settle(MainActivity activity) {
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
+        for (int frame = 0; frame < 60; frame++) {
+            idleFor(16);
+            panel.computeScroll();
+        }
+        return panel;
     }
 
     private static void idle() {

@@ -110,11 +110,16 @@ public class SettingsTest {
 
     @Test
     public void consentRowShowsForEeaUsersAndKeepsTheirChoice() throws IOException {
-        assertEquals(View.GONE, start().findViewById(R.id.llConsent).getVisibility());
-
         Locale.setDefault(Locale.GERMANY);
         server = StandInServer.start(PORT);
-        AppPref.getInstance(app).setValue("EEA_USER", true);
+        SettingActivity first = start();
+        assertEquals(View.GONE, first.findViewById(R.id.llConsent).getVisibility());
+        // The privacy row's consent answer tells the app it is used in the EEA; it is kept.
+        click(first.findViewById(R.id.llPrivacy));
+        waitFor(() -> AppConstants.consent != null);
+        assertTrue(privacyOpened());
+
+        AppConstants.consent = null;
         SettingActivity settings = start();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llConsent).getVisibility());
         click(settings.findViewById(R.id.llConsent));

@@ -435,12 +435,12 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     }
 
     /**
-     * Chooses a loader by comparing the key against the four AppConstants category keys, each fed
-     * the categoryId set just before; a key matching none leaves gestureSongs as it was after the
-     * previous match.
+     * Chooses a loader by comparing the key against the AppConstants category keys, each fed the
+     * categoryId set just before (a gesture set from Most Played is a song's); a key matching none
+     * leaves gestureSongs as it was after the previous match.
      */
     private void loadGestureSongs(String category_key) {
-        if (category_key.equals(AppConstants.allKey)) {
+        if (category_key.equals(AppConstants.allKey) || category_key.equals(AppConstants.mostPlayKey)) {
             gestureSongs.clear();
             gestureSongs = MediaUtils.getAllSongs(this, categoryId);
         }

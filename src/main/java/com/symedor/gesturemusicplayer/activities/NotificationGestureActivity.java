@@ -244,12 +244,12 @@ public class NotificationGestureActivity  extends BaseActivity{
 
     }
     /**
-     * Each branch replaces songs with a fresh list from MediaUtils for selectedId. A type equal to
-     * none of the four keys leaves songs as the previous recognition left them, and a null type
-     * throws at equals.
+     * Each branch replaces songs with a fresh list from MediaUtils for selectedId (a gesture set
+     * from Most Played is a song's). A type equal to none of the keys leaves songs as the previous
+     * recognition left them, and a null type throws at equals.
      */
     private void loadQueueForType(String type){
-        if (type.equals(AppConstants.allKey)) {
+        if (type.equals(AppConstants.allKey) || type.equals(AppConstants.mostPlayKey)) {
             songs.clear();
 
             songs = MediaUtils.getAllSongs(this, selectedId);

@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.symedor.gesturemusicplayer.R;
+import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.manager.PlaybackManager;
+import com.symedor.gesturemusicplayer.manager.PlaybackQueue;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
 import com.symedor.gesturemusicplayer.utils.DialogUtils;
 import com.symedor.gesturemusicplayer.utils.MediaTextUtils;
@@ -108,7 +110,8 @@ public abstract class SongListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Deletes the song's file, unless it is the song playing, and drops its row.
+     * Deletes the song's file, unless it is the song playing, and drops its row and its places
+     * in the shared queue.
      */
     private void deleteSong(int position) {
         TrackItem current = PlaybackManager.getInstance().getCurrent();
@@ -121,8 +124,11 @@ public abstract class SongListAdapter extends RecyclerView.Adapter {
             // Asks the media scanner to rescan the path so the media store drops the entry.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(context, context.getString(R.string.delete), Toast.LENGTH_SHORT).show();
-            songs.remove(position);
+            int number = songs.remove(position).getTrackNumber();
+            for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
+                if (PlaybackQueue.queue.get(i).getTrackNumber() == number) PlaybackQueue.queue.remove(i);
             notifyDataSetChanged();
+            ((MainActivity) context).refreshQueue(true);
         }
     }
 

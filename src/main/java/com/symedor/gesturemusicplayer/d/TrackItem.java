@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable, but the Bitmap in cover is not, so serializing a TrackItem whose cover is set will
@@ -64,7 +65,13 @@ public class TrackItem implements Serializable {
         return this.coverBytes;
     }
 
+    /**
+     * Other bytes drop the cover decoded from the old ones, so the next reader decodes them anew.
+     */
     public void setCoverBytes(byte[] coverBytes) {
+        if (!Arrays.equals(this.coverBytes, coverBytes)) {
+            this.cover = null;
+        }
         this.coverBytes = coverBytes;
     }
 

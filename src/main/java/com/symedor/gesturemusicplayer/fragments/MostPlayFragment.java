@@ -230,7 +230,8 @@ public class MostPlayFragment extends Fragment {
                 j--;
             }
         }
-
+        // The adapter shares the list, so its rows follow once it is told.
+        rvMostPlay.getAdapter().notifyDataSetChanged();
     }
 
     /**
