@@ -124,9 +124,7 @@ public abstract class SongListAdapter extends RecyclerView.Adapter {
             // Asks the media scanner to rescan the path so the media store drops the entry.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(context, context.getString(R.string.delete), Toast.LENGTH_SHORT).show();
-            int number = songs.remove(position).getTrackNumber();
-            for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
-                if (PlaybackQueue.queue.get(i).getTrackNumber() == number) PlaybackQueue.queue.remove(i);
+            PlaybackQueue.removeTrack(songs.remove(position).getTrackNumber());
             notifyDataSetChanged();
             ((MainActivity) context).refreshQueue(true);
         }

@@ -181,8 +181,7 @@ public class AllTracksFragment extends Fragment {
                 tracks.remove(index);
                 // The shared queue may hold another list (an album, a gesture's songs), so the
                 // track leaves it by number, not by this list's index.
-                for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
-                    if (PlaybackQueue.queue.get(i).getTrackNumber() == trackNo) PlaybackQueue.queue.remove(i);
+                PlaybackQueue.removeTrack(trackNo);
                 setupAdapter();
                 ((MainActivity) getActivity()).refreshQueue(true);
             }

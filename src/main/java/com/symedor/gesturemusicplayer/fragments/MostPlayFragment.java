@@ -207,8 +207,7 @@ public class MostPlayFragment extends Fragment {
                 Toast.makeText(getActivity(), getString(R.string.delete), Toast.LENGTH_SHORT).show();
                 mostPlayed.remove(position);
 
-                for (int i = PlaybackQueue.queue.size() - 1; i >= 0; i--)
-                    if (PlaybackQueue.queue.get(i).getTrackNumber() == trackNumber) PlaybackQueue.queue.remove(i);
+                    PlaybackQueue.removeTrack(trackNumber);
                 // Rebuilds the adapter from the shortened list.
                 setupRecyclerView();
                 ((MainActivity) getActivity()).refreshQueue(true);

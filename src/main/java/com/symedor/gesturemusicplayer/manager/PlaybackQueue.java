@@ -35,6 +35,17 @@ public class PlaybackQueue {
     }
 
     /**
+     * Takes every place of the track, by its number, out of the queue.
+     */
+    public static void removeTrack(int trackNumber) {
+        for (int i = queue.size() - 1; i >= 0; i--) {
+            if (queue.get(i).getTrackNumber() == trackNumber) {
+                queue.remove(i);
+            }
+        }
+    }
+
+    /**
      * 1 when repeat is on, 0 when off.
      */
     public static int getRepeatMode(Context context) {
