@@ -24,27 +24,20 @@ import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
-            ARTIST_ID = 6, PLAYLISTS = 7, PLAYLIST_ID = 8, MEMBERS = 9, MEMBER_ID = 10;
+    private static final int MEDIA = 1, ALBUMS = 2, ARTISTS = 3, PLAYLISTS = 4, MEMBERS = 5;
 
     /** The audio columns, shared by the audio view and the playlist members view. */
     private static final String AUDIO_COLUMNS = "_data, _display_name, title, artist, album, album_id,"
-            + " artist_id, duration, is_music, year, track, composer, mime_type, _size, date_added,"
-            + " lower(title) AS title_key, lower(artist) AS artist_key, lower(album) AS album_key";
+            + " artist_id, duration, is_music, lower(title) AS title_key";
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI("media", "*/audio/media", MEDIA);
-        MATCHER.addURI("media", "*/audio/media/#", MEDIA_ID);
         MATCHER.addURI("media", "*/audio/albums", ALBUMS);
-        MATCHER.addURI("media", "*/audio/albums/#", ALBUM_ID);
         MATCHER.addURI("media", "*/audio/artists", ARTISTS);
-        MATCHER.addURI("media", "*/audio/artists/#", ARTIST_ID);
         MATCHER.addURI("media", "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI("media", "*/audio/playlists/#/members", MEMBERS);
-        MATCHER.addURI("media", "*/audio/playlists/#/members/#", MEMBER_ID);
     }
 
     private SQLiteOpenHelper helper;
@@ -54,24 +47,22 @@ public class MediaStoreProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE audio_meta (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+                // Audio rows and playlists take their ids from this one sequence, as on a device.
+                db.execSQL("CREATE TABLE ids (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+                db.execSQL("CREATE TABLE audio_meta (_id INTEGER PRIMARY KEY, _data TEXT,"
                         + " _display_name TEXT, title TEXT, artist TEXT, album TEXT, album_id INTEGER,"
-                        + " artist_id INTEGER, duration INTEGER, is_music INTEGER DEFAULT 1, year INTEGER,"
-                        + " track INTEGER, composer TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER)");
-                db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
-                        + " _data TEXT, date_added INTEGER, date_modified INTEGER)");
+                        + " artist_id INTEGER, duration INTEGER, is_music INTEGER DEFAULT 1)");
+                db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
                 db.execSQL("CREATE TABLE playlist_map (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " audio_id INTEGER, playlist_id INTEGER, play_order INTEGER)");
                 db.execSQL("CREATE VIEW audio AS SELECT _id, " + AUDIO_COLUMNS + " FROM audio_meta");
-                db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, lower(album) AS album_key,"
-                        + " min(artist) AS artist, min(artist_id) AS artist_id, count(*) AS numsongs,"
-                        + " min(year) AS minyear, max(year) AS maxyear, NULL AS album_art"
-                        + " FROM audio_meta GROUP BY album_id");
+                db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, lower(album) AS album_key,"
+                        + " min(artist) AS artist, NULL AS album_art FROM audio_meta GROUP BY album_id");
                 db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, lower(artist) AS artist_key,"
                         + " count(DISTINCT album_id) AS number_of_albums, count(*) AS number_of_tracks"
                         + " FROM audio_meta GROUP BY artist_id");
-                db.execSQL("CREATE VIEW members AS SELECT playlist_map._id AS _id, audio_id, playlist_id,"
-                        + " play_order, " + AUDIO_COLUMNS + " FROM playlist_map JOIN audio_meta"
+                db.execSQL("CREATE VIEW members AS SELECT audio_id, playlist_id, play_order, "
+                        + AUDIO_COLUMNS + " FROM playlist_map JOIN audio_meta"
                         + " ON audio_meta._id = audio_id");
                 db.execSQL("CREATE TRIGGER audio_gone AFTER DELETE ON audio_meta BEGIN"
                         + " DELETE FROM playlist_map WHERE audio_id = old._id; END");
@@ -97,21 +88,16 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * The view read for a URI (index 0), the table written (index 1), and the row the path
-     * names as {column, value} (index 2 and 3, null when the URI names no single row).
+     * The view read for a URI (index 0), the table written (index 1), and the playlist the path
+     * names as {column, value} (index 2 and 3, null for the other URIs).
      */
     private static String[] target(Uri uri) {
         switch (MATCHER.match(uri)) {
             case MEDIA: return new String[]{"audio", "audio_meta", null, null};
-            case MEDIA_ID: return new String[]{"audio", "audio_meta", "_id", uri.getLastPathSegment()};
             case ALBUMS: return new String[]{"albums", null, null, null};
-            case ALBUM_ID: return new String[]{"albums", null, "_id", uri.getLastPathSegment()};
             case ARTISTS: return new String[]{"artists", null, null, null};
-            case ARTIST_ID: return new String[]{"artists", null, "_id", uri.getLastPathSegment()};
             case PLAYLISTS: return new String[]{"playlists", "playlists", null, null};
-            case PLAYLIST_ID: return new String[]{"playlists", "playlists", "_id", uri.getLastPathSegment()};
             case MEMBERS: return new String[]{"members", "playlist_map", "playlist_id", uri.getPathSegments().get(3)};
-            case MEMBER_ID: return new String[]{"members", "playlist_map", "_id", uri.getLastPathSegment()};
             default: throw new IllegalArgumentException("Unknown media URI " + uri);
         }
     }
@@ -138,16 +124,20 @@ public class MediaStoreProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(target[0]);
         return builder.query(helper.getReadableDatabase(), projection, where(target, selection),
-                whereArgs(target, selectionArgs), null, null, sortOrder, uri.getQueryParameter("limit"));
+                whereArgs(target, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String[] target = target(uri);
+        String table = writable(uri, target);
+        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues row = new ContentValues(values);
         if (MATCHER.match(uri) == MEMBERS)
             row.put("playlist_id", Long.parseLong(target[3]));
-        long id = helper.getWritableDatabase().insert(writable(uri, target), null, row);
+        else
+            row.put("_id", db.insert("ids", "_id", null));
+        long id = db.insert(table, null, row);
         return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
@@ -158,11 +148,10 @@ public class MediaStoreProvider extends ContentProvider {
                 whereArgs(target, selectionArgs));
     }
 
+    /** The app never updates media rows. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String[] target = target(uri);
-        return helper.getWritableDatabase().update(writable(uri, target), values, where(target, selection),
-                whereArgs(target, selectionArgs));
+        throw new UnsupportedOperationException("update " + uri);
     }
 
     @Override

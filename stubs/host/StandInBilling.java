@@ -1,7 +1,6 @@
 /*
  * Stand-in for the store's in-app billing service. No payment can be made on this machine, so
- * every purchase answers unpaid (item unavailable). The paid state, REMOVE_ADS_KEY, is set by
- * test code only.
+ * every purchase answers unpaid (item unavailable), unless a test has switched it to paid.
  */
 package host;
 
@@ -11,8 +10,8 @@ import com.symedor.gesturemusicplayer.inapp.IabResult;
 
 public final class StandInBilling {
 
-    /** Billing's response code for an item that cannot be bought. */
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    /** Set by test code only: purchases then answer paid. */
+    public static boolean paidForTests = false;
 
     public interface OnPurchaseFinished {
         void onPurchaseFinished(IabResult result);
@@ -22,7 +21,8 @@ public final class StandInBilling {
     }
 
     public static void purchase(Activity activity, String sku, OnPurchaseFinished listener) {
-        listener.onPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE,
-                "Purchase not completed: " + sku + " is not available, nothing was charged"));
+        // Billing's response codes: 0 is OK, 4 is item unavailable.
+        listener.onPurchaseFinished(paidForTests ? new IabResult(0, "Purchased: " + sku)
+                : new IabResult(4, "Purchase not completed: " + sku + " is not available, nothing was charged"));
     }
 }

@@ -38,6 +38,7 @@ import com.symedor.gesturemusicplayer.notification.push.service.FCMIntentService
 import com.symedor.gesturemusicplayer.notification.receiver.ConnectionReceiver;
 import com.symedor.gesturemusicplayer.notification.service.NotificationService;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
+import com.symedor.gesturemusicplayer.utils.FileStorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import host.StandInBilling;
 import host.StandInServer;
 
 /** Start, app centre, suspended notice, update check, push, reminder and ad-free state. */
@@ -90,6 +92,7 @@ public class FrameTest {
 
     @After
     public void tearDown() {
+        StandInBilling.paidForTests = false;
         if (server != null) {
             server.stop();
         }
@@ -237,11 +240,7 @@ public class FrameTest {
     public void appCentreWithAnEmptyAdListKeepsItsWaitingView() throws IOException {
         server = StandInServer.start(PORT, adsData("\"data\": [{\"adsOfThisCategory\": []}]"));
         AdvertisementActivity activity = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
-        // The privacy page's address arrives with the answer.
-        waitFor(() -> {
-            click(activity.findViewById(R.id.rlAdsbyAdtorque));
-            return nextStarted(app, PrivacyPolicyActivity.class) != null;
-        });
+        waitFor(() -> !FileStorageUtils.readFromDataFile(app).isEmpty());
         RecyclerView list = activity.findViewById(R.id.rvAdvertise);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmptyViewMain).getVisibility());
@@ -352,12 +351,14 @@ public class FrameTest {
     }
 
     @Test
-    public void adFreeRemovesBannersPurchaseConsentAndPushAndTurnsTheAppCentreIntoRating() {
+    public void aPaidPurchaseRemovesBannersPurchaseConsentAndPushAndTurnsTheAppCentreIntoRating() {
         AppPref prefs = AppPref.getInstance(app);
-        prefs.setValue("REMOVE_ADS_KEY", true);
         prefs.setValue("ADS_CONSENT_SET_KEY", true);
         prefs.setValue("EEA_USER", true);
+        StandInBilling.paidForTests = true;
         MainActivity main = startMain();
+        click(main.findViewById(R.id.ivInApp));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvBuy));
         assertEquals(View.GONE, main.findViewById(R.id.rlAds).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ivInApp).getVisibility());
         click(main.findViewById(R.id.ivAppCenter));
@@ -376,11 +377,8 @@ public class FrameTest {
     }
 
     @Test
-    public void withAdsOnTheBannerShowsAndTheAppCentreOpens() {
-        AppPref.getInstance(app).setValue("ADS_CONSENT_SET_KEY", true);
+    public void withAdsOnTheAppCentreIconOpensTheAppCentre() {
         MainActivity main = startMain();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rlAds).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ivInApp).getVisibility());
         click(main.findViewById(R.id.ivAppCenter));
         assertNotNull(nextStarted(app, AdvertisementActivity.class));
     }

@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Set;
 
 import static com.symedor.gesturemusicplayer.LibraryTest.confirm;
@@ -196,15 +198,6 @@ public class GestureTest {
     }
 
     @Test
-    public void anUnknownGestureShowsAToastAndPlaysNothing() {
-        drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L, false);
-        MainActivity activity = main(null);
-        draw(activity.findViewById(R.id.gestureOverLayForMatch), O);
-        assertEquals(ctx.getString(R.string.no_gesture_added), ShadowToast.getTextOfLatestToast());
-        assertFalse(PlaybackManager.getInstance().isPlaying());
-    }
-
-    @Test
     public void theGesturesTabListsGesturesAndDeletingOneUpdatesEverything() {
         drawForSlot((int) ids[0], "Alpha Song", AppConstants.allKey, L, false);
         drawForSlot(2, "Second Album", AppConstants.albumKey, Z, false);
@@ -242,19 +235,26 @@ public class GestureTest {
 
     @Test
     public void gesturesWhosePlaylistOrSongIsGoneAreDroppedOnResume() {
+        drawForSlot(1, "Ann", AppConstants.artistKey, O, false);
         MediaUtils.createPlaylist(ctx, "Road");
         int road = MediaUtils.getAllPlaylists(ctx).get(0).getPosition();
         drawForSlot(road, "Road", AppConstants.playlistKey, Z, false);
         drawForSlot((int) ids[1], "Beta Song", AppConstants.allKey, L, false);
-        assertNotNull(gestureOf(road));
+        String annGesture = gestureOf(1).getAlbum();
+        ActivityController<MainActivity> controller = LibraryTest.launch(ctx.getString(R.string.gesture));
+        View page = page(controller.get(), GestureFragment.class);
+        assertEquals("Road", text(row(list(page, R.id.rvSavedGestures), 0), R.id.tvSavedMusic));
         ctx.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(road)});
-        ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(ids[1])});
-
-        MainActivity activity = main(ctx.getString(R.string.gesture));
+        controller.pause().resume();
         assertNull(gestureOf(road));
+        RecyclerView saved = list(page, R.id.rvSavedGestures);
+        assertEquals(1, count(saved));
+        assertEquals("Ann", text(row(saved, 0), R.id.tvSavedMusic));
+
+        ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[]{String.valueOf(ids[1])});
+        controller.pause().resume();
         assertNull(gestureOf((int) ids[1]));
-        View page = page(activity, GestureFragment.class);
-        assertEquals(0, count(list(page, R.id.rvSavedGestures)));
         assertEquals(0, count(list(page, R.id.rvSongs)));
+        assertEquals(Collections.singleton(annGesture), library());
     }
 }

@@ -57,12 +57,8 @@ public class LibraryTest {
     static Context ctx;
     static long[] ids;
 
-    /**
-     * Clears what the app keeps in static fields, so each test starts like a fresh launch, then
-     * seeds the media store.
-     */
-    static void freshApp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
+    /** Clears the process-wide playback state, as a new start of the app has it. */
+    static void resetPlayback() throws Exception {
         for (Class<?> singleton : new Class<?>[]{PlaybackManager.class, EventNotifier.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -71,7 +67,18 @@ public class LibraryTest {
         PlaybackQueue.queue.clear();
         PlaybackQueue.originalQueue.clear();
         PlaybackQueue.activeSong = null;
+        PlaybackManager.repeatMode = 0;
+        PlaybackManager.shuffleEnabled = false;
         AppConstants.isLoaded = false;
+    }
+
+    /**
+     * Clears what the app keeps in static fields, so each test starts like a fresh launch, then
+     * seeds the media store.
+     */
+    static void freshApp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        resetPlayback();
         GestureDatabase.dbHelper = null;
         GestureLibraryHolder.gestureLibrary = null;
         GestureLibrary library = GestureLibraryHolder.getGestureLibrary(ctx);
@@ -260,8 +267,13 @@ public class LibraryTest {
         confirm();
         assertFalse(new File(path).exists());
         assertEquals(1, count(list(songsScreen, R.id.rvAlbumSongs)));
+        assertEquals("1 " + ctx.getString(R.string.songs), text(songsScreen, R.id.tvTotalSongs));
         assertEquals("", MediaUtils.getTrackPath(ctx, (int) ids[2]));
         assertEquals(2, count(activity.findViewById(R.id.rvCurrentPlaylist)));
+        back(activity);
+        selectTab(activity, 1);
+        selectTab(activity, 0);
+        assertEquals(2, count(tracks(activity)));
     }
 
     @Test
@@ -269,9 +281,12 @@ public class LibraryTest {
         MainActivity activity = main(AppConstants.albumKey);
         RecyclerView albums = list(page(activity, AlbumFragment.class), R.id.rvAlbums);
         assertEquals(2, count(albums));
+        assertEquals("Second Album", text(row(albums, 1), R.id.tvAlbumName));
+        assertEquals("Ann", text(row(albums, 1), R.id.tvArtistName));
         row(albums, 1).performClick();
         idle();
         View songsScreen = activity.findViewById(R.id.flAlbumSongs);
+        assertEquals("Second Album", text(songsScreen, R.id.tvAlbumName));
         RecyclerView songs = list(songsScreen, R.id.rvAlbumSongs);
         assertEquals(2, count(songs));
         assertEquals("2 " + ctx.getString(R.string.songs), text(songsScreen, R.id.tvTotalSongs));
@@ -285,6 +300,7 @@ public class LibraryTest {
         selectTab(activity, 2);
         RecyclerView artists = list(page(activity, ArtistFragment.class), R.id.rvArtist);
         assertEquals(2, count(artists));
+        assertEquals("2 albums | 2 songs", text(row(artists, 0), R.id.tvArtistName));
         row(artists, 1).performClick();
         idle();
         songs = list(songsScreen, R.id.rvAlbumSongs);

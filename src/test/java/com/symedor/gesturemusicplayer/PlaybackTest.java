@@ -28,7 +28,6 @@ import com.symedor.gesturemusicplayer.d.TrackItem;
 import com.symedor.gesturemusicplayer.datalayers.storage.GestureDatabase;
 import com.symedor.gesturemusicplayer.fragments.AllTracksFragment;
 import com.symedor.gesturemusicplayer.fragments.MostPlayFragment;
-import com.symedor.gesturemusicplayer.manager.EventNotifier;
 import com.symedor.gesturemusicplayer.manager.MusicPlayerService;
 import com.symedor.gesturemusicplayer.manager.PlaybackManager;
 import com.symedor.gesturemusicplayer.manager.PlaybackQueue;
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -65,11 +63,8 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        resetPlayback();
-        GestureDatabase.dbHelper = null;
-        GestureLibraryHolder.gestureLibrary = null;
+        LibraryTest.freshApp();
         app = RuntimeEnvironment.getApplication();
-        TestHost.seed(app);
     }
 
     @Test
@@ -183,7 +178,7 @@ public class PlaybackTest {
         assertTrue(PlaybackManager.shuffleEnabled);
         assertEquals(1, PlaybackManager.repeatMode);
 
-        resetPlayback();
+        LibraryTest.resetPlayback();
         MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(relaunched.findViewById(R.id.ivShuffle).isSelected());
         assertTrue(relaunched.findViewById(R.id.ivRepeat).isSelected());
@@ -218,7 +213,8 @@ public class PlaybackTest {
         press("gesturemusicplayer.previous");
         assertSame(tracks.get(0), manager.getCurrent());
 
-        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        // The service's receiver alone takes the key, so it toggles once.
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(manager.isPlaying());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(manager.isPlaying());
@@ -313,21 +309,6 @@ public class PlaybackTest {
         assertFalse(manager.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(manager.isPlaying());
-    }
-
-    /** Clears the process-wide playback state, as a new start of the app has it. */
-    private static void resetPlayback() throws Exception {
-        for (Class<?> type : new Class<?>[]{PlaybackManager.class, EventNotifier.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        PlaybackQueue.queue.clear();
-        PlaybackQueue.originalQueue.clear();
-        PlaybackQueue.activeSong = null;
-        PlaybackManager.repeatMode = 0;
-        PlaybackManager.shuffleEnabled = false;
-        AppConstants.isLoaded = false;
     }
 
     private TrackItem track(String title) {

@@ -74,12 +74,6 @@ public class SettingsTest {
         return shadowOf(settings).getNextStartedActivity();
     }
 
-    private boolean privacyOpened() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent != null && intent.getComponent().getClassName().equals(PrivacyPolicyActivity.class.getName())
-                && PAGE.equals(intent.getStringExtra("url"));
-    }
-
     @Test
     public void rateShareLicencesUpdateAndBackRows() {
         SettingActivity settings = start();
@@ -112,14 +106,9 @@ public class SettingsTest {
     public void consentRowShowsForEeaUsersAndKeepsTheirChoice() throws IOException {
         Locale.setDefault(Locale.GERMANY);
         server = StandInServer.start(PORT);
-        SettingActivity first = start();
-        assertEquals(View.GONE, first.findViewById(R.id.llConsent).getVisibility());
-        // The privacy row's consent answer tells the app it is used in the EEA; it is kept.
-        click(first.findViewById(R.id.llPrivacy));
-        waitFor(() -> AppConstants.consent != null);
-        assertTrue(privacyOpened());
-
-        AppConstants.consent = null;
+        assertEquals(View.GONE, start().findViewById(R.id.llConsent).getVisibility());
+        // What the privacy row keeps from a consent answer for a user in the EEA.
+        AppPref.getInstance(app).setValue("EEA_USER", true);
         SettingActivity settings = start();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llConsent).getVisibility());
         click(settings.findViewById(R.id.llConsent));
@@ -147,20 +136,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void privacyRowFetchesTheConsentThenShowsThePolicyPage() throws IOException {
-        server = StandInServer.start(PORT);
-        SettingActivity settings = start();
-        click(settings.findViewById(R.id.llPrivacy));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent policy = shadowOf(app).getNextStartedActivity();
-        assertEquals(PAGE, policy.getStringExtra("url"));
-
-        PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
-        assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.wvAll)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void privacyRowOpensNothingWhileTheServerIsDownAndWorksOnceItIsBack() throws IOException {
+    public void privacyRowOpensNothingWhileTheServerIsDownThenFetchesTheConsentAndShowsThePolicyPage() throws IOException {
         SettingActivity settings = start();
         click(settings.findViewById(R.id.llPrivacy));
         FrameTest.settle();
@@ -169,7 +145,12 @@ public class SettingsTest {
         server = StandInServer.start(PORT);
         waitFor(() -> {
             click(settings.findViewById(R.id.llPrivacy));
-            return privacyOpened();
+            return shadowOf(app).peekNextStartedActivity() != null;
         });
+        Intent policy = shadowOf(app).getNextStartedActivity();
+        assertEquals(PAGE, policy.getStringExtra("url"));
+
+        PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
+        assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.wvAll)).getLastLoadedUrl());
     }
 }

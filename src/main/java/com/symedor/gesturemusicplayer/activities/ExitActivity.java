@@ -3,7 +3,6 @@ package com.symedor.gesturemusicplayer.activities;
 import android.os.Bundle;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 
 /**
  * Opened by back on the main screen: "Exit" closes the app's screens, "Cancel" or back returns
@@ -14,11 +13,6 @@ public class ExitActivity extends BaseActivity {
     @Override
     protected Integer getLayoutId() {
         return R.layout.activity_exit;
-    }
-
-    @Override
-    protected OnRefreshListener getAdCallback() {
-        return null;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.symedor.gesturemusicplayer.activities;
 import android.os.Bundle;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 
 /**
  * The settings' licences screen: the open-source libraries the app uses and their licences.
@@ -13,11 +12,6 @@ public class LicenseDetailActivity extends BaseActivity {
     @Override
     protected Integer getLayoutId() {
         return R.layout.activity_license_detail;
-    }
-
-    @Override
-    protected OnRefreshListener getAdCallback() {
-        return null;
     }
 
     @Override

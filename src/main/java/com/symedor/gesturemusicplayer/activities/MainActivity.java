@@ -608,9 +608,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 }
             }
 
-            // The queue is reloaded from persisted storage, and the index of the current track is
-            // found by track number; if the number appears more than once the last position wins,
-            // and -1 means it is not in the queue.
+            // The queue is copied from the one held in memory, and the index of the current track
+            // is found by track number; if the number appears more than once the last position
+            // wins, and -1 means it is not in the queue.
             playingQueue = PlaybackQueue.loadQueue(MainActivity.this);
             int currentSongIndex = -1;
             for (int i = 0; i < playingQueue.size(); i++) {
@@ -694,7 +694,6 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         if (track != null) {
             AlbumDetails entry = gestureDatabase.getSelectedIdFromDb(String.valueOf(track.getTrackNumber()));
             track.setCoverBytes(entry != null ? entry.getImageBytes() : null);
-            track.setCover(null);
             updateNowPlaying(track);
         }
     }
@@ -931,9 +930,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
 
             @Override
             public void onPageSelected(int position) {
-                // Selecting page 4 (the gesture page) is what reloads the all-tracks fragment when
-                // allTracksStale is set, and then clears the flag.
-                if (position == 4) {
+                // Selecting the all-tracks page reloads it when allTracksStale is set, and then
+                // clears the flag.
+                if (position == 0) {
                     if (allTracksStale && allTracksFragment != null) {
                         allTracksFragment.refreshData();
                         allTracksStale = false;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.c.OnRefreshListener;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
 import com.symedor.gesturemusicplayer.utils.PermissionUtils;
 
@@ -24,11 +23,6 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected Integer getLayoutId() {
         return R.layout.activity_splash;
-    }
-
-    @Override
-    protected OnRefreshListener getAdCallback() {
-        return null;
     }
 
     @Override

@@ -91,6 +91,9 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
         int noOfSongs = albums.get(position).getIndex();
 
         String trackCountMessage = MediaTextUtils.buildCountText(context, noOfAlbums, noOfSongs, unknown);
+        // The album part ends with the separator; the song part follows it.
+        if (!unknown)
+            trackCountMessage += MediaTextUtils.buildCountText(context, noOfAlbums, noOfSongs, true);
         holder.artistNameText.setText(trackCountMessage);
 
         RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable

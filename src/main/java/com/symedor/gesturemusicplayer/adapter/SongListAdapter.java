@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -111,7 +112,7 @@ public abstract class SongListAdapter extends RecyclerView.Adapter {
 
     /**
      * Deletes the song's file, unless it is the song playing, and drops its row and its places
-     * in the shared queue.
+     * in the shared queue; the header count follows and All Tracks reloads when next selected.
      */
     private void deleteSong(int position) {
         TrackItem current = PlaybackManager.getInstance().getCurrent();
@@ -126,7 +127,10 @@ public abstract class SongListAdapter extends RecyclerView.Adapter {
             Toast.makeText(context, context.getString(R.string.delete), Toast.LENGTH_SHORT).show();
             PlaybackQueue.removeTrack(songs.remove(position).getTrackNumber());
             notifyDataSetChanged();
-            ((MainActivity) context).refreshQueue(true);
+            MainActivity main = (MainActivity) context;
+            ((TextView) main.findViewById(R.id.tvTotalSongs)).setText(songs.size() + " " + context.getString(R.string.songs));
+            main.allTracksStale = true;
+            main.refreshQueue(true);
         }
     }
 

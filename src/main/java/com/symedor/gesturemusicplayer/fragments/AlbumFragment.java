@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.adapter.AlbumArtistAdapter;
+import com.symedor.gesturemusicplayer.adapter.AlbumAdapter;
 import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
@@ -43,7 +43,7 @@ public class AlbumFragment extends Fragment {
     Unbinder unbinder;
     public Cursor cursor;
     public ArrayList<SongInfo> albums = new ArrayList<>();
-    AlbumArtistAdapter adapter;
+    AlbumAdapter adapter;
     GestureDatabase database;
 
     public AlbumFragment() {
@@ -112,9 +112,9 @@ public class AlbumFragment extends Fragment {
     }
 
     private void setupAdapter() {
-        adapter = new AlbumArtistAdapter(getActivity(), albums) {
+        adapter = new AlbumAdapter(getActivity(), albums) {
             @Override
-            public void setGesture(int position, boolean setGesture) {
+            public void onGestureClick(int position, boolean setGesture) {
                 openGestureSetup(position, setGesture);
             }
 

@@ -222,8 +222,8 @@ public class AllTracksFragment extends Fragment {
                         PlaybackManager.getInstance().togglePlayPause(item);
                     } else {
                         queueActive = true;
-                        // Queue and history are both cleared so the new queue starts from the
-                        // tapped track with no earlier history.
+                        // The queue and the order kept for shuffle (originalQueue) are both cleared
+                        // so the new queue starts from the tapped track alone.
                         PlaybackQueue.queue.clear();
                         PlaybackQueue.originalQueue.clear();
                         PlaybackManager.getInstance().playQueue(tracks, item);

@@ -209,15 +209,18 @@ public class GestureFragment extends Fragment {
             // The playlist-existence check uses the artist field of the gesture.
             if (savedGestures.get(i).getSubtitle().equals(AppConstants.playlistKey) && !MediaUtils.playlistExists(getActivity(), savedGestures.get(i).getArtist())) {
                 database.deleteData(getActivity(), Integer.parseInt(savedGestures.get(i).getName()));
+                MediaUtils.deleteGestureFile(getActivity(), savedGestures.get(i).getAlbum());
                 savedGestures.remove(savedGestures.get(i));
+                setupAdapters();
                 i--;
             }
         }
-        // Song gestures are not in savedGestures (it leaves their tag out): they are checked here
-        // and the song list is rebuilt when one goes.
+        // Song gestures are not in savedGestures (it leaves their tag out): they are checked here.
+        // A dropped gesture leaves the library too, and the lists are rebuilt.
         for (AlbumDetails song : database.getSelectedTagFromDb(getActivity(), AppConstants.allKey)) {
             if (!isTrackInMediaStore(Integer.parseInt(song.getName()))) {
                 database.deleteData(getActivity(), Integer.parseInt(song.getName()));
+                MediaUtils.deleteGestureFile(getActivity(), song.getAlbum());
                 setupAdapters();
             }
         }

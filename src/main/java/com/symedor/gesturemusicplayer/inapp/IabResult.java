@@ -13,4 +13,7 @@ public class IabResult {
     }
 
     public String getMessage() { return mMessage; }
+
+    /** Billing's response code 0 is BILLING_RESPONSE_RESULT_OK. */
+    public boolean isSuccess() { return mResponse == 0; }
 }

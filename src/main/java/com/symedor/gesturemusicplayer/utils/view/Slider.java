@@ -15,16 +15,8 @@ public class Slider extends AppCompatSeekBar {
         void onValueChanged(int value);
     }
 
-    public Slider(Context context) {
-        super(context);
-    }
-
     public Slider(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Slider(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setValue(int value) {
