@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 2, 3, 4 and 9: All Tracks, a song's menu, the albums and artists grids with their song
- * lists, and Most Played. The helpers here are shared with PlaylistTest and GestureTest.
+ * lists, and Most Played. The helpers here are shared with the other job tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

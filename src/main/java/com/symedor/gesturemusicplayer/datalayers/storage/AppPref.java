@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * The app's boolean flags (REMOVE_ADS_KEY, EEA_USER, ADS_CONSENT_SET_KEY, isStatusChanged,
- * isAudioPaused, isRepeatOn, isShuffleOn), kept in one preferences file across launches. Android caches that file per
- * process, so every instance reads and writes the same values.
+ * isAudioPaused, isRepeatOn, isShuffleOn), kept in one preferences file across launches.
+ * Android caches that file per process, so every instance reads and writes the same values.
  */
 public class AppPref {
 
