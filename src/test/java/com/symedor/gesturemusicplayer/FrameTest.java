@@ -38,7 +38,6 @@ import com.symedor.gesturemusicplayer.notification.push.service.FCMIntentService
 import com.symedor.gesturemusicplayer.notification.receiver.ConnectionReceiver;
 import com.symedor.gesturemusicplayer.notification.service.NotificationService;
 import com.symedor.gesturemusicplayer.utils.AppConstants;
-import com.symedor.gesturemusicplayer.utils.FileStorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,15 +236,14 @@ public class FrameTest {
     }
 
     @Test
-    public void appCentreWithAnEmptyAdListKeepsItsWaitingView() throws IOException {
+    public void appCentreWithAnEmptyAdListSaysSo() throws IOException {
         server = StandInServer.start(PORT, adsData("\"data\": [{\"adsOfThisCategory\": []}]"));
         AdvertisementActivity activity = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
-        waitFor(() -> !FileStorageUtils.readFromDataFile(app).isEmpty());
+        TextView title = activity.findViewById(R.id.tvEmptyTitle);
+        waitFor(() -> app.getString(R.string.no_ads).contentEquals(title.getText()));
         RecyclerView list = activity.findViewById(R.id.rvAdvertise);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmptyViewMain).getVisibility());
-        assertEquals(app.getString(R.string.please_wait),
-                ((TextView) activity.findViewById(R.id.tvEmptyTitle)).getText().toString());
     }
 
     @Test

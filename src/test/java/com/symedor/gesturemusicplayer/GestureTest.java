@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.symedor.gesturemusicplayer.activities.MainActivity;
+import com.symedor.gesturemusicplayer.activities.NotificationGestureActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
 import com.symedor.gesturemusicplayer.d.TrackItem;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -67,6 +69,9 @@ public class GestureTest {
     static final float[][] O = {{110, 20}, {200, 110}, {110, 200}, {20, 110}, {110, 25}};
     static final float[][] O2 = {{110, 22}, {205, 110}, {110, 200}, {20, 112}, {110, 25}};
     static final float[][] SHORT = {{20, 20}, {60, 20}};
+    /** U and DIAGONAL are far enough apart to be saved both; L is near to both, nearer to U. */
+    static final float[][] U = {{20, 20}, {20, 200}, {200, 200}, {200, 20}};
+    static final float[][] DIAGONAL = {{20, 20}, {200, 200}};
 
     @Before
     public void setUp() throws Exception {
@@ -195,6 +200,22 @@ public class GestureTest {
         draw(overlay, L2);
         assertEquals(ids[1], LibraryTest.current());
         assertEquals(1, PlaybackQueue.queue.size());
+    }
+
+    @Test
+    public void aStrokeNearTwoGesturesActsOnTheNearerOneOnly() {
+        drawForSlot(1, "First Album", AppConstants.albumKey, U, false);
+        drawForSlot(3, "Bob", AppConstants.artistKey, DIAGONAL, false);
+        assertNotNull(gestureOf(3));
+        MainActivity activity = main(null);
+        draw(activity.findViewById(R.id.gestureOverLayForMatch), L);
+        assertEquals(ids[0], LibraryTest.current());
+        assertTrue(PlaybackManager.getInstance().isPlaying());
+
+        Robolectric.buildActivity(NotificationGestureActivity.class).setup();
+        draw(ShadowDialog.getLatestDialog().findViewById(R.id.gestureOverLayForMatch), L);
+        assertEquals(ids[0], LibraryTest.current());
+        assertFalse(PlaybackManager.getInstance().isPlaying());
     }
 
     @Test

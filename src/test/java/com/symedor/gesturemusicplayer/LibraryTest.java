@@ -192,6 +192,21 @@ public class LibraryTest {
     }
 
     @Test
+    public void anEmptyLibraryStartsResumesAndChangesTabs() {
+        ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        ActivityController<MainActivity> controller = launch(null);
+        assertEquals(0, count(tracks(controller.get())));
+        controller.pause().resume();
+        selectTab(controller.get(), 1);
+        selectTab(controller.get(), 0);
+        controller.get().findViewById(R.id.rlCurrentSong).performClick();
+        idle();
+        controller.get().findViewById(R.id.ivGesture).performClick();
+        idle();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void menuAddToQueueGrowsTheQueueList() {
         MainActivity activity = main(null);
         menu(row(tracks(activity), 2), R.id.add_to_que);

@@ -120,6 +120,30 @@ public class PlaylistTest {
         assertTrue(MediaUtils.getAllPlaylists(ctx).isEmpty());
     }
 
+    /** Whether the playlist's row opens gesture setup to remove, as it does when it shows a gesture. */
+    private static boolean showsAGesture(MainActivity activity, RecyclerView grid, String name) {
+        for (int position = 0; position < count(grid); position++)
+            if (text(row(grid, position), R.id.tvAlbumName).equals(name))
+                row(grid, position).findViewById(R.id.ivGesture).performClick();
+        return shadowOf(activity).getNextStartedActivity().getBooleanExtra(AppConstants.isForDisableKey, false);
+    }
+
+    @Test
+    public void aPlaylistKeepsItsGestureWhenAnotherIsCreatedOrDeleted() {
+        MediaUtils.createPlaylist(ctx, "Road");
+        GestureTest.drawForSlot(playlistId(), "Road", AppConstants.playlistKey, GestureTest.Z, false);
+        MainActivity activity = main(AppConstants.playlistKey);
+        View page = page(activity, PlayListFragment.class);
+        page.findViewById(R.id.ivCreatePlaylist).performClick();
+        create("Trip");
+        RecyclerView grid = list(page, R.id.rvPlayList);
+        assertTrue(showsAGesture(activity, grid, "Road"));
+        assertFalse(showsAGesture(activity, grid, "Trip"));
+        row(grid, 1).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        assertTrue(showsAGesture(activity, list(page, R.id.rvPlayList), "Road"));
+    }
+
     @Test
     public void addSongsRewritesThePlaylistAndASongIsRemoved() {
         MediaUtils.createPlaylist(ctx, "Road");
@@ -153,5 +177,22 @@ public class PlaylistTest {
         confirm();
         assertEquals(0, count(list(songsScreen, R.id.rvAlbumSongs)));
         assertTrue(MediaUtils.getPlaylistSongs(ctx, playlistId()).isEmpty());
+    }
+
+    @Test
+    public void theSongThatMovesUpAfterARemoveCanBePlayed() {
+        MediaUtils.createPlaylist(ctx, "Road");
+        MediaUtils.addSongToPlaylist(ctx, ctx.getContentResolver(), (int) ids[0], playlistId());
+        MediaUtils.addSongToPlaylist(ctx, ctx.getContentResolver(), (int) ids[1], playlistId());
+        MainActivity activity = main(AppConstants.playlistKey);
+        row(list(page(activity, PlayListFragment.class), R.id.rvPlayList), 0).performClick();
+        idle();
+        View songsScreen = activity.findViewById(R.id.flAlbumSongs);
+        row(list(songsScreen, R.id.rvAlbumSongs), 0).performClick();
+        assertEquals(ids[0], LibraryTest.current());
+        row(list(songsScreen, R.id.rvAlbumSongs), 0).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        row(list(songsScreen, R.id.rvAlbumSongs), 0).performClick();
+        assertEquals(ids[1], LibraryTest.current());
     }
 }

@@ -90,7 +90,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
         };
         rvAdvertise.setAdapter(adapter);
         rvAdvertise.setEmptyView(llEmptyViewMain);
-        // The "please wait" empty view stays until ads arrive or the load fails.
+        // The "please wait" empty view stays until the answer arrives or the load fails.
         rvAdvertise.setEmptyMessage(getString(R.string.please_wait), true);
 
     }
@@ -127,10 +127,13 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded
                 // Only the first AdData entry is used, so the data list must not be empty.
                 AdData adData = adResponse.getData().get(0);
                 ads = adData.getAdsOfThisCategory();
-                // With no ads, the "please wait" empty view stays in place.
+                // With no ads, the empty view stops waiting and says so.
                 if (ads.size() > 0)
                 {
                     showAds();
+                } else
+                {
+                    rvAdvertise.setEmptyMessage(getString(R.string.no_ads), false);
                 }
 
             }

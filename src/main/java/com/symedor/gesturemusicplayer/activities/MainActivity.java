@@ -305,10 +305,12 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         //playlist is not exist then set default songs
         if (playerManager.getCurrent() == null) {
             // With no current song the queue is seeded with the whole library and its first track
-            // made current, so this path needs at least one track on the device.
+            // made current; with no track on the device nothing is made current.
             playingQueue = MediaUtils.getAllSongs(this);
-            playerManager.setPlaylist(playingQueue, playingQueue.get(0));
-            resumeCurrentSong();
+            if (!playingQueue.isEmpty()) {
+                playerManager.setPlaylist(playingQueue, playingQueue.get(0));
+                resumeCurrentSong();
+            }
         } else {
             resumeCurrentSong();
         }
@@ -364,9 +366,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     }
 
     /**
-     * Scores a stroke against the library and, for each confident prediction that has a database
-     * entry, loads that entry's category and starts or pauses it; with no such prediction it
-     * records the stroke as unknown and shows a toast.
+     * Scores a stroke against the library and, for the best confident prediction that has a
+     * database entry, loads that entry's category and starts or pauses it; with no such prediction
+     * it records the stroke as unknown and shows a toast.
      */
     public void recognizeGesture(Gesture pGesture) {
         // Reloads before every match so gestures saved to the shared library since the last load
@@ -375,13 +377,11 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         boolean matched = false;
         String gesturename = null;
         ArrayList<Prediction> predictions = gestureLibrary.recognize(pGesture);
-        // Every prediction above the threshold is handled, not just the best one; with scores 5.1
-        // and 2.4 both backed by entries, both run in turn and the later one's playlist is what
-        // remains playing.
+        // Predictions come best first, and only the first one above the threshold with an entry
+        // is handled; with scores 5.1 and 2.4 both backed by entries, the 5.1 one plays.
         for (Prediction prediction : predictions) {
-            // Predictions scoring 2.0 or less are ignored; gesturename ends up as the last name
-            // above the threshold even when that name has no database entry, and stays null when
-            // none passes.
+            // Predictions scoring 2.0 or less are ignored; with no entry found, gesturename ends
+            // up as the last name above the threshold, and stays null when none passes.
             if (prediction.score > 2.0) {
                 gesturename = prediction.name;
                 AlbumDetails albumDetails = gestureDatabase.getSelectedDataFromDb(prediction.name);
@@ -421,6 +421,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                             }
                         }
                     }
+                    break;
                 }
             }
         }
@@ -569,12 +570,12 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
 
     /**
      * Central UI refresh run on song changes, refresh events and play-state events; afterSkip is
-     * true only when onEvent got EVENT_PLAY_STATE with params[1] set, and when it is false the
-     * body runs even if there is no current track.
+     * true only when onEvent got EVENT_PLAY_STATE with params[1] set. The body reads the current
+     * track throughout, so with no current track nothing is refreshed.
      */
     public void refreshPlayback(boolean afterSkip) {
         TrackItem track = playerManager.getCurrent();
-        if (track != null || !afterSkip) {
+        if (track != null) {
             updateDurationUi(track);
             // Both the panel button and the mini-player button always show the same icon: play
             // while paused, pause while playing.
@@ -963,7 +964,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 // Returning to page 0 re-highlights the current song only when it differs from the
                 // one recorded at the last resume.
                 if (position == 0) {
-                    if (playerManager.getCurrent().getTrackNumber() != currentSongId) {
+                    if (playerManager.getCurrent() != null && playerManager.getCurrent().getTrackNumber() != currentSongId) {
                         if (allTracksFragment != null)
                             allTracksFragment.setupAdapter();
                     }
@@ -998,7 +999,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 toggleNowPlayingPanel();
                 break;
             case R.id.ivGesture:
-                openGestureSetup();
+                if (playerManager.getCurrent() != null) {
+                    openGestureSetup();
+                }
                 break;
             case R.id.ivPlayPause:
                 if (playerManager.getCurrent() != null) {
@@ -1195,7 +1198,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         }
         super.onResume();
         syncPanelUi();
-        if (playerManager.getCurrent() != null || !playerManager.getCurrent().getGenre().equals("")) {
+        if (playerManager.getCurrent() != null && !playerManager.getCurrent().getGenre().equals("")) {
             resumeCurrentSong();
         }
     }

@@ -176,10 +176,11 @@ public class NotificationGestureActivity  extends BaseActivity{
         }
     }
     /**
-     * Reloads the library so gestures saved since the dialog opened also match. Every prediction
-     * scoring above 2.0 is checked against the database, and a prediction whose name has no record
-     * is skipped. The record's name must be a numeric string, because parseInt throws otherwise,
-     * and its subtitle selects the collection type.
+     * Reloads the library so gestures saved since the dialog opened also match. Predictions
+     * scoring above 2.0 are checked against the database, best first, and a prediction whose name
+     * has no record is skipped; the first one with a record is acted on. The record's name must
+     * be a numeric string, because parseInt throws otherwise, and its subtitle selects the
+     * collection type.
      */
     public void onGestureRecognized(Gesture mCurrentGesture){
         gestureLibrary.load();
@@ -231,6 +232,7 @@ public class NotificationGestureActivity  extends BaseActivity{
                             }
                         }
                     }
+                    break;
                 }
             }
         }

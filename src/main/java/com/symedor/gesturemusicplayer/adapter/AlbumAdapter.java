@@ -1,6 +1,7 @@
 package com.symedor.gesturemusicplayer.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.symedor.gesturemusicplayer.d.SongInfo;
 
@@ -37,6 +38,7 @@ public abstract class AlbumAdapter extends AlbumArtistAdapter {
 
     @Override
     public String getSectionTitle(int pos) {
-        return albums.get(pos).getFilePath().substring(0, 1);
+        String name = albums.get(pos).getFilePath();
+        return TextUtils.isEmpty(name) ? "" : name.substring(0, 1);
     }
 }

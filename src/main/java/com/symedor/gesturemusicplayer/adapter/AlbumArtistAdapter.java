@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,9 +122,10 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
 
     @Override
     public String getSectionTitle(int pos) {
-        // Uses the raw name, not the label: a null name throws here, and "<unknown>" sorts under
-        // "<".
-        return albums.get(pos).getMimeType().substring(0, 1);
+        // Uses the raw name, not the label, so "<unknown>" sorts under "<"; a missing or empty
+        // name has no title.
+        String name = albums.get(pos).getMimeType();
+        return TextUtils.isEmpty(name) ? "" : name.substring(0, 1);
     }
 
     @Override

@@ -47,7 +47,12 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
                 artwork = saveGestures.getThumbnail();
             }
             Glide.with(context).load(artwork).into(holder.gestureImage);
+        } else {
+            Glide.with(context).clear(holder.gestureImage);
         }
+        // A recycled row starts collapsed, as a new one does.
+        holder.songsList.setVisibility(View.GONE);
+        Glide.with(context).load(R.drawable.drawable_dropdown).into(holder.dropDownImage);
         holder.savedMusicText.setText(items.get(position).getArtist());
         holder.tagText.setText(items.get(position).getSubtitle());
         // Deletion is delegated with the bound position.
@@ -55,8 +60,7 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
         holder.dropDownImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expansion state is kept only in the view's visibility, so a recycled row keeps
-                // whatever state it had.
+                // Expansion state is kept only in the view's visibility.
                 if (holder.songsList.getVisibility() == View.GONE) {
                     holder.songsList.setVisibility(View.VISIBLE);
                     Glide.with(context)

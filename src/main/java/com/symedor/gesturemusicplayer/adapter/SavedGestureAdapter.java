@@ -37,8 +37,8 @@ public abstract class SavedGestureAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final SavedGestureViewHolder holder, final int position) {
 
         AlbumDetails saveGestures = items.get(position);
-        // With no image bytes the image view is left untouched, so a recycled row may still show
-        // the previous gesture.
+        // With no image bytes the image view is cleared, so a recycled row shows no earlier
+        // gesture.
         if (saveGestures.getImageBytes() != null) {
             Bitmap bitmap;
             // The decoded thumbnail is stored on the item so later binds reuse it.
@@ -49,6 +49,8 @@ public abstract class SavedGestureAdapter extends RecyclerView.Adapter {
                 bitmap = saveGestures.getThumbnail();
             }
             Glide.with(context).load(bitmap).into(holder.gestureImage);
+        } else {
+            Glide.with(context).clear(holder.gestureImage);
         }
         holder.savedMusicText.setText(items.get(position).getArtist());
         // The shared item_saved_gesture layout has a tag and a drop-down that this list hides.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -158,13 +158,14 @@ public class TrackItem implements Serializable {
             bitmap = null;
             try {
                 Uri trackUri = Uri.parse(contentUriPrefix + this.getTrackNumber() + "/albumart");
-                // The descriptor is never closed after decoding.
+                // The descriptor is closed once the art is decoded.
                 parcelFileDescriptor = context.getContentResolver().openFileDescriptor(trackUri, "r");
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    parcelFileDescriptor.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -197,8 +198,9 @@ public class TrackItem implements Serializable {
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    parcelFileDescriptor.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

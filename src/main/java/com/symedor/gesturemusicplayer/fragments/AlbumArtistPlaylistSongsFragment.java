@@ -213,6 +213,8 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
                         // The track number is used as the playlist member's audio id. Going
                         // through String.valueOf only widens the int to a long.
                         removeSongFromPlaylist(getActivity(), itemId, Long.parseLong(String.valueOf(songs.get(position).getTrackNumber())));
+                        // Rows below move up, so the last tapped row no longer holds its song.
+                        selectedPosition = -1;
                         // Reloads the playlist so the list and count no longer include the deleted
                         // song.
                         setupContent();

@@ -108,6 +108,7 @@ public class AlbumFragment extends Fragment {
                         cursor.getString(cursor.getColumnIndexOrThrow("artist")),
                         0, 0));
             }
+            cursor.close();
         }
     }
 

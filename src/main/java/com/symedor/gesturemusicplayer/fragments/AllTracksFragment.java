@@ -179,6 +179,8 @@ public class AllTracksFragment extends Fragment {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pathFile)));
                 Toast.makeText(getActivity(), getString(R.string.delete), Toast.LENGTH_SHORT).show();
                 tracks.remove(index);
+                // Rows below move up, so the last tapped row no longer holds its song.
+                selectedPosition = -1;
                 // The shared queue may hold another list (an album, a gesture's songs), so the
                 // track leaves it by number, not by this list's index.
                 PlaybackQueue.removeTrack(trackNo);

@@ -98,8 +98,7 @@ public class ArtistFragment extends Fragment {
      */
     private void loadArtists() {
         cursor = queryArtistCursor();
-        // A null cursor leaves the list empty rather than failing. The cursor is kept in a field
-        // and never closed here.
+        // A null cursor leaves the list empty rather than failing. The cursor is closed once read.
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 artists.add(new SongInfo(-1,
@@ -111,6 +110,7 @@ public class ArtistFragment extends Fragment {
                         cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS)),
                         cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS))));
             }
+            cursor.close();
         }
     }
 

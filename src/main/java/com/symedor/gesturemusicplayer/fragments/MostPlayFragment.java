@@ -206,6 +206,8 @@ public class MostPlayFragment extends Fragment {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 Toast.makeText(getActivity(), getString(R.string.delete), Toast.LENGTH_SHORT).show();
                 mostPlayed.remove(position);
+                // Rows below move up, so the last tapped row no longer holds its song.
+                selectedPosition = -1;
 
                     PlaybackQueue.removeTrack(trackNumber);
                 // Rebuilds the adapter from the shortened list.

@@ -133,10 +133,9 @@ public class PlayListFragment extends Fragment {
                     } else {
                         boolean created = MediaUtils.createPlaylist(getActivity(), edtPlaylist.getText().toString().trim());
                         if (created) {
-                            // Reloaded straight from MediaUtils.getAllPlaylists, so no gesture covers
-                            // are attached here. If creation fails, the dialog stays open.
-                            playlists.clear();
-                            playlists = MediaUtils.getAllPlaylists(getActivity());
+                            // Reloaded with the gesture covers attached. If creation fails, the
+                            // dialog stays open.
+                            loadPlaylists();
                             setupRecyclerView();
                             dialogCreate.dismiss();
                         }
@@ -186,8 +185,7 @@ public class PlayListFragment extends Fragment {
         String[] whereVal = {String.valueOf(playlists.get(j).getPosition())};
         getActivity().getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, where, whereVal);
         Toast.makeText(getActivity(), playlists.get(j).getCaption() + " Deleted", Toast.LENGTH_SHORT).show();
-        playlists.clear();
-        playlists = MediaUtils.getAllPlaylists(getActivity());
+        loadPlaylists();
         setupRecyclerView();
     }
 

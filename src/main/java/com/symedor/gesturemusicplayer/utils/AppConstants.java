@@ -9,7 +9,7 @@ public class AppConstants {
     public static int screenWidth;
     /**
      * Expected to be set in pixels before any dialog is shown. Until then both values are 0, and
-     * DialogUtils derives the dialog width from screenHeight.
+     * dialogs take their width from screenWidth.
      */
     public static int screenHeight;
 

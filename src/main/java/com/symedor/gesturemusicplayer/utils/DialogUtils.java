@@ -54,10 +54,10 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // This overrides the MATCH_PARENT width set two lines up, and it is derived from
-            // screenHeight, not screenWidth. If screenHeight is 2000, the width becomes 2000 - 200
-            // = 1800 px. If AppConstants was never filled in, this is 0 - 0 = 0.
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            // This overrides the MATCH_PARENT width set two lines up with nine tenths of the
+            // screen width: 1080 becomes 1080 - 108 = 972 px. If AppConstants was never filled
+            // in, this is 0 - 0 = 0.
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -232,7 +232,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -260,7 +260,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -295,7 +295,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -319,7 +319,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -368,7 +368,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -404,7 +404,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -467,9 +467,10 @@ public class DialogUtils {
     private static void populatePlaylists(Context context, CustomRecyclerView playlistList, int id, Dialog dialog) {
         final ArrayList<ArtworkItem> items = MediaUtils.getAllPlaylists(context);
         playlistList.setEmptyView(dialog.findViewById(R.id.llEmptyViewMain));
-        // A new divider decoration is added on every call. A second call, made after creating a
-        // playlist, stacks another divider on the same RecyclerView.
-        playlistList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        // The divider is added on the first call only; a second call, made after creating a
+        // playlist, reuses it.
+        if (playlistList.getItemDecorationCount() == 0)
+            playlistList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         playlistList.setEmptyMessage(context.getString(R.string.no_playlist_added), false);
         playlistList.setAdapter(new PlaylistAdapter2(context, items) {
             @Override
@@ -498,7 +499,7 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.width = AppConstants.screenHeight - AppConstants.screenHeight / 10;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
 

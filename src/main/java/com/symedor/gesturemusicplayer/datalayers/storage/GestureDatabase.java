@@ -50,7 +50,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
     public GestureDatabase(Context context) {
         // Schema version 1; raising it runs onUpgrade, which discards every stored row.
         super(context, DATABASE_NAME, null, 1);
-        context.openOrCreateDatabase("GesturePlaylist", Context.MODE_PRIVATE, null);
+        context.openOrCreateDatabase("GesturePlaylist", Context.MODE_PRIVATE, null).close();
     }
 
     /**
@@ -201,6 +201,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
 
         return category;
     }
@@ -226,6 +227,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
                 arrayList.add(category);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -249,6 +251,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToPrevious());
 
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -256,7 +259,9 @@ public class GestureDatabase extends SQLiteOpenHelper {
     public ArrayList<AlbumDetails> getAllDataFromGesture() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor allRows = db.rawQuery("SELECT * FROM " + TABLE_GESTURE_PLAYLIST, null);
-        return getAllData(allRows);
+        ArrayList<AlbumDetails> dataList = getAllData(allRows);
+        allRows.close();
+        return dataList;
     }
 
     public void deleteData(Context context, int id) {

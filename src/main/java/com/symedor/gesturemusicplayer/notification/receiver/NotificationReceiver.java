@@ -30,9 +30,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             String desc = context.getResources().getString(R.string.notification_description);
 
             MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, intentService);
-            // Once a notification is shown, any pending connectivity listener is no longer needed.
+            // Once a notification is shown, any pending connectivity listener is no longer needed;
+            // it leaves the application context it was registered on.
             if (connectionReceiver != null) {
-                context.unregisterReceiver(connectionReceiver);
+                context.getApplicationContext().unregisterReceiver(connectionReceiver);
                 connectionReceiver = null;
             }
 
