@@ -209,7 +209,7 @@ public class MostPlayFragment extends Fragment {
                 // Rows below move up, so the last tapped row no longer holds its song.
                 selectedPosition = -1;
 
-                    PlaybackQueue.removeTrack(trackNumber);
+                PlaybackQueue.removeTrack(trackNumber);
                 // Rebuilds the adapter from the shortened list.
                 setupRecyclerView();
                 ((MainActivity) getActivity()).refreshQueue(true);
