@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     PlaybackManager playerManager;
     /**
      * Seeded with every track when nothing is playing, then replaced by the persisted queue on
-     * each refreshPlayback; loadAlbumGestures writes cover bytes onto these same TrackItem
+     * each refreshPlayback; loadQueueGestures writes cover bytes onto these same TrackItem
      * objects.
      */
     ArrayList<TrackItem> playingQueue = new ArrayList<>();
@@ -569,11 +569,11 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     }
 
     /**
-     * Central UI refresh run on song changes, refresh events and play-state events; afterSkip is
+     * Central UI refresh run on song changes, refresh events and play-state events; isPlaying is
      * true only when onEvent got EVENT_PLAY_STATE with params[1] set. The body reads the current
      * track throughout, so with no current track nothing is refreshed.
      */
-    public void refreshPlayback(boolean afterSkip) {
+    public void refreshPlayback(boolean isPlaying) {
         TrackItem track = playerManager.getCurrent();
         if (track != null) {
             updateDurationUi(track);
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
             }
             // Covers are attached to the freshly loaded queue items before the adapter is built,
             // so the new adapter gets items whose cover bytes are current.
-            loadAlbumGestures();
+            loadQueueGestures();
             setupQueueAdapter(currentSongIndex);
 
         }
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
      * matches. It costs queue size times entry count; a null result from the database leaves every
      * track unchanged.
      */
-    public void loadAlbumGestures() {
+    public void loadQueueGestures() {
         gestureEntries = gestureDatabase.getAllDataFromGesture();
         if (gestureEntries != null) {
             for (int i = 0; i < playingQueue.size(); i++) {
@@ -663,12 +663,11 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                     }
                 }
                 if (index != -1) {
-                    byte[] pCoverBytes = gestureEntries.get(index).getImageBytes();
-                    song.setCoverBytes(pCoverBytes);
+                    song.setCoverBytes(gestureEntries.get(index).getImageBytes());
                 } else {
                     // Clearing unmatched tracks matters: a track whose gesture entry was removed
                     // loses its cover bytes instead of keeping the old ones.
-                    song.setCoverBytes((byte[]) null);
+                    song.setCoverBytes(null);
                 }
             }
         }
@@ -690,7 +689,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
      * the gesture table, and so does the current track's image in the panel.
      */
     public void refreshGestures() {
-        loadAlbumGestures();
+        loadQueueGestures();
         TrackItem track = playerManager.getCurrent();
         if (track != null) {
             AlbumDetails entry = gestureDatabase.getSelectedIdFromDb(String.valueOf(track.getTrackNumber()));
@@ -700,10 +699,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
     }
 
     /**
-     * The parameter is the queue index found in refreshPlayback (or -1), not a track number, and
-     * it shadows the field of the same name.
+     * The parameter is the queue index found in refreshPlayback (or -1), not a track number.
      */
-    private void setupQueueAdapter(int currentSongId) {
+    private void setupQueueAdapter(int currentSongIndex) {
         // The queue toggle is hidden when the queue holds exactly one track; an empty queue still
         // shows it.
         if (playingQueue.size() == 1) {
@@ -711,7 +709,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         } else {
             rlViewQueue.setVisibility(View.VISIBLE);
         }
-        queueAdapter = new SelectableSongAdapter(this, playingQueue, currentSongId, false) {
+        queueAdapter = new SelectableSongAdapter(this, playingQueue, currentSongIndex, false) {
             @Override
             public void onItemClick(int position) {
                 // When something is playing, the manager is given this activity as context before
@@ -815,36 +813,36 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
      * index must match setupPager; adding or reordering pages needs both changed together.
      */
     private void setupTabs() {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view1.findViewById(R.id.tvTabText)).setText(getString(R.string.all_tracks));
-        ((AppCompatImageView) view1.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_all_track));
-        tabCategories.getTabAt(0).setCustomView(view1);
+        View allTracksTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) allTracksTab.findViewById(R.id.tvTabText)).setText(getString(R.string.all_tracks));
+        allTracksTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_all_track));
+        tabCategories.getTabAt(0).setCustomView(allTracksTab);
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view2.findViewById(R.id.tvTabText)).setText(getString(R.string.albums));
-        ((AppCompatImageView) view2.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_album));
-        tabCategories.getTabAt(1).setCustomView(view2);
+        View albumsTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) albumsTab.findViewById(R.id.tvTabText)).setText(getString(R.string.albums));
+        albumsTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_album));
+        tabCategories.getTabAt(1).setCustomView(albumsTab);
 
-        View view3 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view3.findViewById(R.id.tvTabText)).setText(getString(R.string.artist));
-        ((AppCompatImageView) view3.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_artist));
-        tabCategories.getTabAt(2).setCustomView(view3);
+        View artistTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) artistTab.findViewById(R.id.tvTabText)).setText(getString(R.string.artist));
+        artistTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_artist));
+        tabCategories.getTabAt(2).setCustomView(artistTab);
 
 
-        View view5 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view5.findViewById(R.id.tvTabText)).setText(getString(R.string.playlist));
-        ((AppCompatImageView) view5.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_playlist));
-        tabCategories.getTabAt(3).setCustomView(view5);
+        View playlistTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) playlistTab.findViewById(R.id.tvTabText)).setText(getString(R.string.playlist));
+        playlistTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_playlist));
+        tabCategories.getTabAt(3).setCustomView(playlistTab);
 
-        View view6 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view6.findViewById(R.id.tvTabText)).setText(getString(R.string.gesture));
-        ((AppCompatImageView) view6.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_gesture));
-        tabCategories.getTabAt(4).setCustomView(view6);
+        View gestureTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) gestureTab.findViewById(R.id.tvTabText)).setText(getString(R.string.gesture));
+        gestureTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_gesture));
+        tabCategories.getTabAt(4).setCustomView(gestureTab);
 
-        View view7 = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
-        ((TextView) view7.findViewById(R.id.tvTabText)).setText(getString(R.string.most_play));
-        ((AppCompatImageView) view7.findViewById(R.id.ivTabIcon)).setBackground(getResources().getDrawable(R.drawable.ic_most_play));
-        tabCategories.getTabAt(5).setCustomView(view7);
+        View mostPlayTab = LayoutInflater.from(this).inflate(R.layout.item_tab_layout, null);
+        ((TextView) mostPlayTab.findViewById(R.id.tvTabText)).setText(getString(R.string.most_play));
+        mostPlayTab.findViewById(R.id.ivTabIcon).setBackground(getResources().getDrawable(R.drawable.ic_most_play));
+        tabCategories.getTabAt(5).setCustomView(mostPlayTab);
 
         // The gesture tab is matched against a string resource, while the others are matched
         // against AppConstants keys; any other value, including empty, opens tab 0.
@@ -874,7 +872,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 tvTab.setTextColor(getResources().getColor(R.color.colorPrimary));
                 // Tinting through getColorStateList(int) on the context needs API 23, so older
                 // devices only get the text colour change.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     tabImage.setBackgroundTintList(getColorStateList(R.color.colorPrimary));
             }
 
@@ -884,7 +882,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
                 TextView tvTab = view.findViewById(R.id.tvTabText);
                 AppCompatImageView tabImage = view.findViewById(R.id.ivTabIcon);
                 tvTab.setTextColor(getResources().getColor(R.color.gray));
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     tabImage.setBackgroundTintList(getColorStateList(R.color.gray));
             }
 
@@ -906,7 +904,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener, OnA
         TextView tvTab = view.findViewById(R.id.tvTabText);
         AppCompatImageView tabImage = view.findViewById(R.id.ivTabIcon);
         tvTab.setTextColor(getResources().getColor(R.color.colorPrimary));
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             tabImage.setBackgroundTintList(getColorStateList(R.color.colorPrimary));
     }
 
