@@ -299,7 +299,7 @@ public class PlaybackTest {
         manager.playQueue(tracks, tracks.get(0));
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().startCommand(0, 1).get();
         AudioManager.OnAudioFocusChangeListener focus =
-                shadowOf((AudioManager) app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+                shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         assertSame(service, focus);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(manager.isPlaying());
@@ -326,7 +326,7 @@ public class PlaybackTest {
         row.setArtist("name");
         row.setAlbum(gestureName);
         row.setSubtitle(categoryKey);
-        GestureDatabase.getInstance(app).insertContactValues(row);
+        GestureDatabase.getInstance(app).insertGesture(row);
     }
 
     /** A zigzag stroke; a drawn one differs a little from the saved one (shift). */

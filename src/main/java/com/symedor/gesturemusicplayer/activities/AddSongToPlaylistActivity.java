@@ -97,9 +97,8 @@ public class AddSongToPlaylistActivity extends BaseActivity
             // Clear the playlist, then add back every checked song
             for(int i=0;i<existingSongs.size();i++)
             {
-                // The track number is used as the member's AUDIO_ID. It is passed through its
-                // string form to get a long.
-                deleteSongFromPlaylist(this, playlistId, Long.parseLong(String.valueOf(existingSongs.get(i).getTrackNumber())));
+                // The track number is used as the member's AUDIO_ID.
+                deleteSongFromPlaylist(this, playlistId, existingSongs.get(i).getTrackNumber());
             }
             // Runs only after every original member is deleted, so unchecked songs stay out and
             // checked ones are added back.
@@ -135,7 +134,7 @@ public class AddSongToPlaylistActivity extends BaseActivity
     {
         rvSongList.setEmptyView(llEmptyViewMain);
         rvSongList.setEmptyMessage(getString(R.string.no_data_found), false);
-        rvSongList.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvSongList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new SongSelectionAdapter(this)
         {
             @Override
@@ -181,18 +180,18 @@ public class AddSongToPlaylistActivity extends BaseActivity
      * Returns a copy sorted so that checked songs (albumId 1) come before unchecked ones (0).
      * Collections.sort is stable, so each group keeps its original order.
      */
-    public  ArrayList<TrackItem> sortSongs(ArrayList<TrackItem> bookListWithStatus)
+    public  ArrayList<TrackItem> sortSongs(ArrayList<TrackItem> songsWithStatus)
     {
-        ArrayList<TrackItem> songs=new ArrayList<>();
-        songs.addAll(bookListWithStatus);
-        Collections.sort(songs, new Comparator<TrackItem>()
+        ArrayList<TrackItem> sorted=new ArrayList<>();
+        sorted.addAll(songsWithStatus);
+        Collections.sort(sorted, new Comparator<TrackItem>()
         {
             @Override
-            public int compare(TrackItem book1, TrackItem d2)
+            public int compare(TrackItem first, TrackItem second)
             {
-                return d2.getAlbumId().compareTo(book1.getAlbumId());
+                return second.getAlbumId().compareTo(first.getAlbumId());
             }
         });
-        return songs;
+        return sorted;
     }
 }

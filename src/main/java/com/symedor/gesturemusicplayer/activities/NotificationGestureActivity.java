@@ -112,10 +112,10 @@ public class NotificationGestureActivity  extends BaseActivity{
         // click handlers below and a successful new queue close it.
         dialog.setCancelable(false);
         AppCompatImageView ivMoreGesture = dialog.findViewById(R.id.ivMoreGesture);
-        RelativeLayout rlStart = dialog.findViewById(R.id.rlViewOfGesture);
+        RelativeLayout rlViewOfGesture = dialog.findViewById(R.id.rlViewOfGesture);
         drawGestureText = dialog.findViewById(R.id.tvDrawGesture);
         // Tapping the background area closes both the dialog and this activity.
-        rlStart.setOnClickListener(view -> {dialog.dismiss();finish();});
+        rlViewOfGesture.setOnClickListener(view -> {dialog.dismiss();finish();});
         gestureOverlay = dialog.findViewById(R.id.gestureOverLayForMatch);
         // Closes this screen first, then asks MainActivity to open its gesture section through the
         // fragKey extra.
@@ -182,10 +182,10 @@ public class NotificationGestureActivity  extends BaseActivity{
      * be a numeric string, because parseInt throws otherwise, and its subtitle selects the
      * collection type.
      */
-    public void onGestureRecognized(Gesture mCurrentGesture){
+    public void onGestureRecognized(Gesture gesture){
         gestureLibrary.load();
         boolean isMatch = false;
-        ArrayList<Prediction> predictions =  gestureLibrary.recognize(mCurrentGesture);
+        ArrayList<Prediction> predictions =  gestureLibrary.recognize(gesture);
         for (Prediction prediction : predictions){
             if (prediction.score >2.0){
                 matchedName = prediction.name;

@@ -77,7 +77,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
      * stroke. In add mode, the saved gesture's file name replaces it when saving succeeds.
      */
     String predictedName = "";
-    String contactName = "";
+    String itemName = "";
     String source = "";
     /**
      * Set in onGestureEnded; handleAddGesture saves this field rather than its parameter, and both
@@ -92,7 +92,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
     boolean removeMode = false;
     GestureDatabase gestureDatabase;
     ArrayList<AlbumDetails> allGestures = new ArrayList<>();
-    int mode;
+    int position;
 
 
     @Override
@@ -120,12 +120,12 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
         }
         gestureLibrary = GestureLibraryHolder.getGestureLibrary(this);
         gestureLibrary.load();
-        // Only when idKey is present are the slot, name, source and mode read; otherwise source
-        // and contactName stay "" and gestureSlot stays 0.
+        // Only when idKey is present are the slot, name, source and position read; otherwise source
+        // and itemName stay "" and gestureSlot stays 0.
         if (getIntent().hasExtra(AppConstants.idKey)) {
             gestureSlot = getIntent().getIntExtra(AppConstants.idKey, 0);
-            contactName = getIntent().getStringExtra(AppConstants.nameKey);
-            mode = getIntent().getIntExtra(AppConstants.positionKey, 2);
+            itemName = getIntent().getStringExtra(AppConstants.nameKey);
+            position = getIntent().getIntExtra(AppConstants.positionKey, 2);
             source = getIntent().getStringExtra(AppConstants.fragKey);
 
             if (getIntent().hasExtra(AppConstants.isForDisableKey)) {
@@ -222,7 +222,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
      */
     private void handleRemoveGesture(Gesture gesture) {
         gestureLibrary.load();
-        int hasDuplicate = 0;
+        boolean removed = false;
         ArrayList<Prediction> predictions = gestureLibrary.recognize(gesture);
         for (Prediction prediction : predictions) {
             // Predictions scoring 2.0 or less are ignored; for example, a score of 1.5 never
@@ -232,7 +232,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
                 AlbumDetails albumDetails = gestureDatabase.getSelectedIdFromDb(String.valueOf(gestureSlot));
                 if (albumDetails != null && predictedName.equals(albumDetails.getAlbum())) {
                     predictedName = "";
-                    hasDuplicate = 1;
+                    removed = true;
                     gestureDatabase.deleteData(this, gestureSlot);
                     MediaUtils.deleteGestureFile(this, albumDetails.getAlbum());
                     // Clears the current image bytes only when the queue's current category is the
@@ -250,7 +250,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
         }
         // Still 0 when there were no predictions or none matched the slot's album, so the user is
         // asked to draw again on a cleared overlay.
-        if (hasDuplicate == 0) {
+        if (!removed) {
             Toast.makeText(this, getString(R.string.draw_correct_gesture_toast), Toast.LENGTH_SHORT).show();
             gestureOverLay.clear(false);
         }
@@ -279,9 +279,9 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
                     if (prediction.score > 2.0) {
                         predictedName = prediction.name;
                         AlbumDetails albumDetails = gestureDatabase.getSelectedDataFromDb(predictedName);
-                        AlbumDetails albumDetails1 = gestureDatabase.getSelectedIdFromDb(String.valueOf(gestureSlot));
+                        AlbumDetails slotDetails = gestureDatabase.getSelectedIdFromDb(String.valueOf(gestureSlot));
 
-                        if (albumDetails != null || albumDetails1 != null) {
+                        if (albumDetails != null || slotDetails != null) {
                             predictedName = "";
                             if (albumDetails != null) {
                                 showMessage(getString(R.string.gesture_exist_toast));
@@ -303,16 +303,16 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
                 // Takes a snapshot of cvGesture as it is now drawn; this path never clears the
                 // overlay, so nothing is erased before capture.
                 Bitmap bitmap = MediaUtils.captureView(cvGesture);
-                String imgName = MediaUtils.saveGesture(this, this.gesture);
+                String savedGestureName = MediaUtils.saveGesture(this, this.gesture);
                 // If saving returns null, the album keeps the last predicted name. For example, a
                 // prediction named x scoring 3 that is not in the database leaves predictedName as
                 // x, and x is stored.
-                if (imgName != null) {
-                    predictedName = imgName;
+                if (savedGestureName != null) {
+                    predictedName = savedGestureName;
                 }
                 AlbumDetails albumDetails = new AlbumDetails();
                 albumDetails.setName(String.valueOf(gestureSlot));
-                albumDetails.setArtist(contactName);
+                albumDetails.setArtist(itemName);
                 if (predictedName != null) {
                     albumDetails.setAlbum(predictedName);
                 }
@@ -336,7 +336,7 @@ public class SetGestureActivity extends BaseActivity implements OnRefreshListene
                     albumDetails.setSubtitle(AppConstants.mostPlayKey);
                 }
 
-                gestureDatabase.insertContactValues(albumDetails);
+                gestureDatabase.insertGesture(albumDetails);
 
                 // PlaybackQueue.queue is a shared static list, and every item whose track number
                 // equals the slot gets freshly converted bytes of the same snapshot.

@@ -101,9 +101,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_skill = item.getItemId();
-
-        switch (id_skill) {
+        switch (item.getItemId()) {
 
             // The home button calls super.onBackPressed directly, so it skips this class's
             // interstitial.
@@ -166,7 +164,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
                 if (MediaUtils.isNetworkAvailable(this)) {
                     if (!AppPref.getInstance(context).getValue("REMOVE_ADS_KEY", false)) {
                         if (AppConstants.consent == null)
-                            requestAds((OnRefreshListener) this);
+                            requestAds(this);
                         else
                             requestAds(true, this, AppConstants.consent);
                     }
@@ -190,7 +188,7 @@ public class SettingActivity extends BaseActivity implements OnRefreshListener, 
                     // overlapping consent requests.
                     if (!privacyLoading)
                         if (AppConstants.consent == null) {
-                            requestConsent((OnCompleteListener) this);
+                            requestConsent(this);
                         } else {
                             launchPrivacyPolicy();
                         }

@@ -38,8 +38,8 @@ public class AlbumDetails {
         return imageBytes;
     }
 
-    public void setImageBytes(byte[] imageBytes1) {
-        imageBytes = imageBytes1;
+    public void setImageBytes(byte[] imageBytes) {
+        this.imageBytes = imageBytes;
     }
 
     public void setCategoryId(int categoryId) {

@@ -40,7 +40,7 @@ public class ArtworkItem {
         return caption;
     }
 
-    public void setCaption(String caption1) {
-        caption = caption1;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 }

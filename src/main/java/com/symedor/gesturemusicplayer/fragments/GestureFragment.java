@@ -81,7 +81,7 @@ public class GestureFragment extends Fragment {
         database = GestureDatabase.getInstance(getActivity());
         // Loaded before the view is inflated so that setupAdapters can decide on the empty state
         // straight away.
-        savedGestures = database.getTagFromDb(getActivity(), AppConstants.allKey);
+        savedGestures = database.getOtherTagsFromDb(getActivity(), AppConstants.allKey);
         View view = inflater.inflate(R.layout.fragment_gesture, container, false);
         binding = ButterKnife.bind(this, view);
         rvSavedGestures.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));

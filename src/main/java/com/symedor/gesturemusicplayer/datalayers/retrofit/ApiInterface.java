@@ -26,7 +26,7 @@ public interface ApiInterface {
      * so it resolves against the host root rather than the base URL path.
      */
     @GET("/consent/privacy-policy")
-    Call<Consent> getConsent(@QueryMap HashMap<String, Object> requestBody);
+    Call<Consent> getConsent(@QueryMap HashMap<String, Object> queryParams);
 
     /**
      * The key is sent as the appKey query parameter.

@@ -20,7 +20,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
      * Shared by getInstance; the first Context passed in stays held here for the life of the
      * process.
      */
-    public static com.symedor.gesturemusicplayer.datalayers.storage.GestureDatabase dbHelper = null;
+    public static GestureDatabase dbHelper = null;
     public static final String DATABASE_NAME = "GesturePlaylist.db";
 
     public static final String TABLE_GESTURE_PLAYLIST = "gesture_playlist";
@@ -101,7 +101,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertContactValues(AlbumDetails categoryObj) {
+    public void insertGesture(AlbumDetails categoryObj) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // Getter names do not line up with the column names. Readers map them back the same way
@@ -158,8 +158,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public AlbumDetails getSelectedDataFromDb(String selectedgesture) {
         SQLiteDatabase db = this.getWritableDatabase();
-        AlbumDetails category;
-        category = null;
+        AlbumDetails category = null;
         // The loop walks from the last row to the first and overwrites category each time, so the
         // row returned is the first one in cursor order. Returns null when no row has this
         // gesture.
@@ -231,7 +230,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public ArrayList<AlbumDetails> getTagFromDb(Context context, String tagSelected) {
+    public ArrayList<AlbumDetails> getOtherTagsFromDb(Context context, String tagSelected) {
         SQLiteDatabase db = this.getWritableDatabase();
         AlbumDetails category;
         ArrayList<AlbumDetails> arrayList = new ArrayList<>();
@@ -284,25 +283,25 @@ public class GestureDatabase extends SQLiteOpenHelper {
         // getMostPlay (playcount >= 2) only from its second call onward.
         if (!isSongExist(track.getTrackNumber())) {
             SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues cv1 = new ContentValues();
-            cv1.put(ID_ONE, track.getTrackNumber());
-            cv1.put(ALBUM_ID, track.getYear());
-            cv1.put(ARTIST, track.getArtist());
-            cv1.put(TITLE, track.getAlbum());
-            cv1.put(DISPLAY_NAME, track.getComposer());
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(ID_ONE, track.getTrackNumber());
+            contentValues.put(ALBUM_ID, track.getYear());
+            contentValues.put(ARTIST, track.getArtist());
+            contentValues.put(TITLE, track.getAlbum());
+            contentValues.put(DISPLAY_NAME, track.getComposer());
             // The MostPlay columns do not follow the getter names: title takes getAlbum, path
             // takes getGenre, artist_id takes getDuration and album takes getPath. Anything
             // reading this table has to use the same pairing.
-            cv1.put(DURATION, track.getDurationSeconds());
-            cv1.put(PATH, track.getGenre());
-            cv1.put(AUDIOPROGRESS, track.volume + "");
-            cv1.put(AUDIOPROGRESSSEC, track.progress + "");
-            cv1.put(LastPlayTime, System.currentTimeMillis() + "");
+            contentValues.put(DURATION, track.getDurationSeconds());
+            contentValues.put(PATH, track.getGenre());
+            contentValues.put(AUDIOPROGRESS, track.volume + "");
+            contentValues.put(AUDIOPROGRESSSEC, track.progress + "");
+            contentValues.put(LastPlayTime, System.currentTimeMillis() + "");
             // Every new row starts at 1; isSongExist raises the count on each later call.
-            cv1.put(PLAYCOUNT, 1);
-            cv1.put(ARTIST_ID, track.getDuration());
-            cv1.put(ALBUM, track.getPath());
-            db.insertWithOnConflict(TABLE_MOST_PLAY, null, cv1, SQLiteDatabase.CONFLICT_REPLACE);
+            contentValues.put(PLAYCOUNT, 1);
+            contentValues.put(ARTIST_ID, track.getDuration());
+            contentValues.put(ALBUM, track.getPath());
+            db.insertWithOnConflict(TABLE_MOST_PLAY, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 
@@ -322,19 +321,19 @@ public class GestureDatabase extends SQLiteOpenHelper {
                 // first row and needs this step before it can be read.
                 cursor.moveToNext();
                 int playCount = cursor.getInt(cursor.getColumnIndex(PLAYCOUNT)) + 1;
-                updateStatus_(playCount, songId);
+                updatePlayCount(playCount, songId);
             }
         } catch (Exception e) {
             isExist = false;
-            closeCurcor(cursor);
+            closeCursor(cursor);
             e.printStackTrace();
             return isExist;
         }
-        closeCurcor(cursor);
+        closeCursor(cursor);
         return isExist;
     }
 
-    public void updateStatus_(int playCount, int songID) {
+    public void updatePlayCount(int playCount, int songID) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
@@ -345,7 +344,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
         }
     }
 
-    private void closeCurcor(Cursor cursor) {
+    private void closeCursor(Cursor cursor) {
         if (cursor != null) cursor.close();
     }
 
@@ -360,7 +359,7 @@ public class GestureDatabase extends SQLiteOpenHelper {
             String sql = "Select * from " + TABLE_MOST_PLAY + " where " + PLAYCOUNT + ">=" + 2 + " order by " + LastPlayTime + " ASC limit " + 20;
             cursor = database.rawQuery(sql, null);
         } catch (Exception e) {
-            closeCurcor(cursor);
+            closeCursor(cursor);
             e.printStackTrace();
         }
         return cursor;
