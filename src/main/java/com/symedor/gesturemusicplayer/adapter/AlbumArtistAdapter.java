@@ -57,8 +57,7 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
     public AlbumArtistViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_grid_album_artist, parent, false);
-        AlbumArtistViewHolder vh = new AlbumArtistViewHolder(v);
-        return vh;
+        return new AlbumArtistViewHolder(v);
     }
 
     public void bindViewHolder(AlbumArtistViewHolder holder, int position) {
@@ -79,14 +78,12 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
         } else {
             Glide.with(context).load(context.getResources().getDrawable(R.drawable.drawable_add_gesture_bg_inverse)).into(holder.gestureImage);
         }
-        String albumArtist;
-        String album = albums.get(position).getMimeType();
+        String artist = albums.get(position).getMimeType();
         // A missing or "<unknown>" name is shown with the generic label
-        boolean unknown = album == null || album.equals("<unknown>");
+        boolean unknown = artist == null || artist.equals("<unknown>");
         // The unknown flag is also passed to buildCountText so the count line can differ for the
         // generic entry.
-        albumArtist = unknown ? unknownLabel : album;
-        holder.albumNameText.setText(albumArtist);
+        holder.albumNameText.setText(unknown ? unknownLabel : artist);
         // getPosition() and getIndex() hold the album and song counts for this row.
         int noOfAlbums = albums.get(position).getPosition();
         int noOfSongs = albums.get(position).getIndex();
@@ -118,7 +115,7 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
 
     public abstract void setGesture(int position, boolean isGestureExists);
 
-    public abstract void onAlbumClick(int albumID, String albumArt, String albumName);
+    public abstract void onAlbumClick(int position, String name, String title);
 
     @Override
     public String getSectionTitle(int pos) {
@@ -141,12 +138,12 @@ public abstract class AlbumArtistAdapter extends RecyclerView.Adapter implements
 
         public AlbumArtistViewHolder(View view) {
             super(view);
-            albumNameText = (AppCompatTextView) view.findViewById(R.id.tvAlbumName);
-            artistNameText = (AppCompatTextView) view.findViewById(R.id.tvArtistName);
-            albumCover = (AppCompatImageView) view.findViewById(R.id.ivAlbumCover);
-            gestureImage = (CircleImageView) view.findViewById(R.id.ivGesture);
+            albumNameText = view.findViewById(R.id.tvAlbumName);
+            artistNameText = view.findViewById(R.id.tvArtistName);
+            albumCover = view.findViewById(R.id.ivAlbumCover);
+            gestureImage = view.findViewById(R.id.ivGesture);
             albumCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            deleteImage = (CircleImageView) view.findViewById(R.id.ivDelete);
+            deleteImage = view.findViewById(R.id.ivDelete);
         }
     }
 }

@@ -37,14 +37,14 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final ExpandableGestureViewHolder holder, final int position) {
 
-        AlbumDetails saveGestures = items.get(position);
-        if (saveGestures.getImageBytes() != null) {
+        AlbumDetails gesture = items.get(position);
+        if (gesture.getImageBytes() != null) {
             Bitmap artwork;
-            if (saveGestures.getThumbnail() == null) {
-                artwork = MediaUtils.decodeBitmap(saveGestures.getImageBytes());
-                saveGestures.setThumbnail(artwork);
+            if (gesture.getThumbnail() == null) {
+                artwork = MediaUtils.decodeBitmap(gesture.getImageBytes());
+                gesture.setThumbnail(artwork);
             } else {
-                artwork = saveGestures.getThumbnail();
+                artwork = gesture.getThumbnail();
             }
             Glide.with(context).load(artwork).into(holder.gestureImage);
         } else {
@@ -75,11 +75,11 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
         });
 
         // The tag decides which song list belongs to the saved gesture
-        SelectableSongAdapter mAdapter = null;
+        SelectableSongAdapter songsAdapter = null;
         // getName() must hold a numeric id; a non-number throws NumberFormatException during bind.
         // A null subtitle throws too.
         if (items.get(position).getSubtitle().equals(AppConstants.albumKey)) {
-            mAdapter = new SelectableSongAdapter(context, MediaUtils.getAlbumSongs(context,
+            songsAdapter = new SelectableSongAdapter(context, MediaUtils.getAlbumSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
                 public void onItemClick(int position) {
@@ -89,7 +89,7 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
 
         }
         if (items.get(position).getSubtitle().equals(AppConstants.artistKey)) {
-            mAdapter = new SelectableSongAdapter(context, MediaUtils.getArtistSongs(context,
+            songsAdapter = new SelectableSongAdapter(context, MediaUtils.getArtistSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
                 public void onItemClick(int position) {
@@ -99,7 +99,7 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
 
         }
         if (items.get(position).getSubtitle().equals(AppConstants.playlistKey)) {
-            mAdapter = new SelectableSongAdapter(context, MediaUtils.getPlaylistSongs(context,
+            songsAdapter = new SelectableSongAdapter(context, MediaUtils.getPlaylistSongs(context,
                     Integer.parseInt(items.get(position).getName())), -1, true) {
                 @Override
                 public void onItemClick(int position) {
@@ -109,7 +109,7 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
 
         }
         // A tag matching none of the keys sets a null adapter, leaving the nested list empty.
-        holder.songsList.setAdapter(mAdapter);
+        holder.songsList.setAdapter(songsAdapter);
     }
 
     public abstract void onItemDelete(int position);
@@ -147,12 +147,12 @@ public abstract class ExpandableGestureAdapter extends RecyclerView.Adapter {
 
         public ExpandableGestureViewHolder(View view) {
             super(view);
-            gestureImage = (AppCompatImageView) view.findViewById(R.id.ivSavedGesture);
-            deleteImage = (AppCompatImageView) view.findViewById(R.id.ivDeleteGesture);
-            savedMusicText = (AppCompatTextView) view.findViewById(R.id.tvSavedMusic);
-            dropDownImage = (AppCompatImageView) view.findViewById(R.id.ivDropDown);
-            songsList = (CustomRecyclerView) view.findViewById(R.id.rvSongs);
-            tagText = (AppCompatTextView) view.findViewById(R.id.tvTag);
+            gestureImage = view.findViewById(R.id.ivSavedGesture);
+            deleteImage = view.findViewById(R.id.ivDeleteGesture);
+            savedMusicText = view.findViewById(R.id.tvSavedMusic);
+            dropDownImage = view.findViewById(R.id.ivDropDown);
+            songsList = view.findViewById(R.id.rvSongs);
+            tagText = view.findViewById(R.id.tvTag);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Viewpager with a list of fragments
+ * ViewPager with a list of fragments
  */
 
 public class MainPagerAdapter extends FragmentPagerAdapter {

@@ -39,15 +39,15 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final PlaylistViewHolder holder, final int position) {
         Bitmap artwork;
-        ArtworkItem artwokItem = playlists.get(position);
+        ArtworkItem playlist = playlists.get(position);
         // Payload bytes are decoded once and the bitmap is stored on the item for later binds.
-        if (artwokItem.getPayload() != null) {
-            if (artwokItem.getImage() == null) {
-                artwork = MediaUtils.decodeBitmap(artwokItem.getPayload());
-                artwokItem.setImage(artwork);
+        if (playlist.getPayload() != null) {
+            if (playlist.getImage() == null) {
+                artwork = MediaUtils.decodeBitmap(playlist.getPayload());
+                playlist.setImage(artwork);
 
             } else {
-                artwork = artwokItem.getImage();
+                artwork = playlist.getImage();
 
             }
             Glide.with(context).load(artwork).into(holder.gestureImage);
@@ -60,7 +60,7 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(playlists.get(position).getCaption());
         // Playlist tiles have no second line, so the artist text view is hidden.
         holder.subtitleText.setVisibility(View.GONE);
-        // The caption is passed in the playlistName slot and the all-songs string in playlistArt.
+        // The caption is passed in the playlistName slot and the all-songs string in title.
         holder.itemView.setOnClickListener(view -> onPlaylistClick(position, playlists.get(position).getCaption(), context.getString(R.string.all_songs)));
         holder.deleteButton.setOnClickListener(view -> onRemove(position));
         holder.gestureImage.setOnClickListener(view -> {
@@ -77,7 +77,7 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter {
 
     public abstract void onRemove(int position);
 
-    public abstract void onPlaylistClick(int playlistId, String playlistName, String playlistArt);
+    public abstract void onPlaylistClick(int position, String playlistName, String title);
 
     public abstract void setGesture(int position, boolean isGestureExists);
 
@@ -105,11 +105,11 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter {
 
         public PlaylistViewHolder(View view) {
             super(view);
-            nameText = (AppCompatTextView) view.findViewById(R.id.tvAlbumName);
-            subtitleText = (AppCompatTextView) view.findViewById(R.id.tvArtistName);
-            deleteButton = (CircleImageView) view.findViewById(R.id.ivDelete);
-            gestureImage = (CircleImageView) view.findViewById(R.id.ivGesture);
-            coverImage = (AppCompatImageView) view.findViewById(R.id.ivAlbumCover);
+            nameText = view.findViewById(R.id.tvAlbumName);
+            subtitleText = view.findViewById(R.id.tvArtistName);
+            deleteButton = view.findViewById(R.id.ivDelete);
+            gestureImage = view.findViewById(R.id.ivGesture);
+            coverImage = view.findViewById(R.id.ivAlbumCover);
         }
     }
 

@@ -36,17 +36,17 @@ public abstract class SavedGestureAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final SavedGestureViewHolder holder, final int position) {
 
-        AlbumDetails saveGestures = items.get(position);
+        AlbumDetails gesture = items.get(position);
         // With no image bytes the image view is cleared, so a recycled row shows no earlier
         // gesture.
-        if (saveGestures.getImageBytes() != null) {
+        if (gesture.getImageBytes() != null) {
             Bitmap bitmap;
             // The decoded thumbnail is stored on the item so later binds reuse it.
-            if (saveGestures.getThumbnail() == null) {
-                bitmap = MediaUtils.decodeBitmap(saveGestures.getImageBytes());
-                saveGestures.setThumbnail(bitmap);
+            if (gesture.getThumbnail() == null) {
+                bitmap = MediaUtils.decodeBitmap(gesture.getImageBytes());
+                gesture.setThumbnail(bitmap);
             } else {
-                bitmap = saveGestures.getThumbnail();
+                bitmap = gesture.getThumbnail();
             }
             Glide.with(context).load(bitmap).into(holder.gestureImage);
         } else {
@@ -99,11 +99,11 @@ public abstract class SavedGestureAdapter extends RecyclerView.Adapter {
 
         public SavedGestureViewHolder(View view) {
             super(view);
-            gestureImage = (AppCompatImageView) view.findViewById(R.id.ivSavedGesture);
-            deleteImage = (AppCompatImageView) view.findViewById(R.id.ivDeleteGesture);
-            savedMusicText = (AppCompatTextView) view.findViewById(R.id.tvSavedMusic);
-            dropDownImage = (AppCompatImageView) view.findViewById(R.id.ivDropDown);
-            tagText = (AppCompatTextView) view.findViewById(R.id.tvTag);
+            gestureImage = view.findViewById(R.id.ivSavedGesture);
+            deleteImage = view.findViewById(R.id.ivDeleteGesture);
+            savedMusicText = view.findViewById(R.id.tvSavedMusic);
+            dropDownImage = view.findViewById(R.id.ivDropDown);
+            tagText = view.findViewById(R.id.tvTag);
         }
     }
 }

@@ -41,27 +41,27 @@ public abstract class SelectableSongAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         // This cast holds only because createSongViewHolder always builds a SongViewHolder.
-        bindSongViewHolder((SongViewHolder) viewHolder, i);
+        bindSongViewHolder((SongViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createSongViewHolder(viewGroup, i);
+        return createSongViewHolder(viewGroup, viewType);
     }
 
-    public SelectableSongAdapter(Context context, ArrayList<TrackItem> arrayList, int selectedPosition, boolean hideIndicator)
+    public SelectableSongAdapter(Context context, ArrayList<TrackItem> songs, int selectedPosition, boolean hideIndicator)
     {
         this.context = context;
-        this.songs = arrayList;
+        this.songs = songs;
         this.selectedPosition = selectedPosition;
         this.hideIndicator = hideIndicator;
     }
 
-    public SongViewHolder createSongViewHolder(ViewGroup viewGroup, int i)
+    public SongViewHolder createSongViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new SongViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_playing_queue, viewGroup, false));
     }

@@ -6,7 +6,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +102,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
         }
-        holder.durationText.setText(time.isEmpty() ? "" : time);
+        holder.durationText.setText(time);
         holder.artistText.setText(songs.get(position).getArtist());
         holder.titleText.setText(songs.get(position).getAlbum());
 
@@ -120,8 +119,7 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
         // can point at a different or missing entry.
         holder.moreOptions.setOnClickListener(view -> {
             PopupMenu popup = new PopupMenu(context, view);
-            MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.list_item_option, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.list_item_option, popup.getMenu());
             // The listener is attached after show(), which still works because menu clicks happen
             // only after the popup is on screen.
             popup.show();
@@ -201,9 +199,9 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
     public abstract void addToPlaylist(int position);
     protected abstract void addToQueue(int position);
     public abstract void playSong(int position);
-    protected abstract void navigateToAlbum(int albumId, String albumArt, String albumName);
+    protected abstract void navigateToAlbum(int position, String albumName, String artist);
     public abstract void setGesture(int position, boolean isGestureExists);
-    public abstract void navigateToArtist(int artistId, String artistImage, String artistName);
+    public abstract void navigateToArtist(int position, String artistName, String title);
 
 
     public class TrackViewHolder extends RecyclerView.ViewHolder {
@@ -214,14 +212,14 @@ public abstract class TrackListAdapter extends RecyclerView.Adapter implements S
 
         public TrackViewHolder(View view) {
             super(view);
-            rowLayout = (RelativeLayout) view.findViewById(R.id.rlAllTracks);
-            titleText = (AppCompatTextView) view.findViewById(R.id.tvSongName);
-            artistText = (AppCompatTextView) view.findViewById(R.id.tvSongArtistName);
-            durationText = (AppCompatTextView) view.findViewById(R.id.tvSongTime);
-            coverImage = (AppCompatImageView) view.findViewById(R.id.ivSongCoverImage);
-            moreOptions = (AppCompatImageView) view.findViewById(R.id.ivMoreOptions);
-            gestureImage = (CircleImageView) view.findViewById(R.id.ivGesture);
-            deleteButton = (AppCompatImageView) view.findViewById(R.id.ivDelete);
+            rowLayout = view.findViewById(R.id.rlAllTracks);
+            titleText = view.findViewById(R.id.tvSongName);
+            artistText = view.findViewById(R.id.tvSongArtistName);
+            durationText = view.findViewById(R.id.tvSongTime);
+            coverImage = view.findViewById(R.id.ivSongCoverImage);
+            moreOptions = view.findViewById(R.id.ivMoreOptions);
+            gestureImage = view.findViewById(R.id.ivGesture);
+            deleteButton = view.findViewById(R.id.ivDelete);
         }
     }
 }

@@ -143,11 +143,10 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
         // share an id, the later row's image overwrites the earlier one. Integer.parseInt throws
         // if a stored media id is not numeric.
         if (gestureItems.size() != 0) {
-            for (int c = 0; c < gestureItems.size(); c++) {
-                for (int d = 0; d < songs.size(); d++) {
-                    if (Integer.parseInt(gestureItems.get(c).getName()) == songs.get(d).getTrackNumber()) {
-                        byte[] outImage = gestureItems.get(c).getImageBytes();
-                        songs.get(d).setCoverBytes(outImage);
+            for (int i = 0; i < gestureItems.size(); i++) {
+                for (int j = 0; j < songs.size(); j++) {
+                    if (Integer.parseInt(gestureItems.get(i).getName()) == songs.get(j).getTrackNumber()) {
+                        songs.get(j).setCoverBytes(gestureItems.get(i).getImageBytes());
                     }
                 }
             }
@@ -189,8 +188,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
 
     private void setupAdapter() {
 
-        // Assumes the host is MainActivity; the cast throws with any other activity.
-        ivBack.setOnClickListener(v -> ((MainActivity) getActivity()).onBackPressed());
+        ivBack.setOnClickListener(v -> getActivity().onBackPressed());
         applyGestureImages();
         rvAlbumSongs.setEmptyView(llEmptyViewMain);
 
@@ -210,9 +208,8 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
                 DialogUtils.showDeleteSongDialog(getActivity(), getString(R.string.delete_from_playlist), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The track number is used as the playlist member's audio id. Going
-                        // through String.valueOf only widens the int to a long.
-                        removeSongFromPlaylist(getActivity(), itemId, Long.parseLong(String.valueOf(songs.get(position).getTrackNumber())));
+                        // The track number is used as the playlist member's audio id.
+                        removeSongFromPlaylist(getActivity(), itemId, songs.get(position).getTrackNumber());
                         // Rows below move up, so the last tapped row no longer holds its song.
                         selectedPosition = -1;
                         // Reloads the playlist so the list and count no longer include the deleted
@@ -255,8 +252,8 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
             }
 
             @Override
-            public void onArtistClick(int position, String artistName, String albumId) {
-                openArtistFragment(position, artistName, albumId);
+            public void onArtistClick(int position, String artistName, String title) {
+                openArtistFragment(position, artistName, title);
             }
 
             @Override
@@ -293,7 +290,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
     }
 
 
-    private void openArtistFragment(int position, String artistName, String albumId) {
+    private void openArtistFragment(int position, String artistName, String title) {
         // Hides the main content and shows the flAlbumSongs container before replacing this
         // fragment. No back-stack entry is added, so the fragment manager's back stack does not
         // return here.
@@ -301,17 +298,17 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
         AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getDuration(),
-                artistName, albumId, songs.get(position).getTitle(), AppConstants.fromArtistKey);
+                artistName, title, songs.get(position).getTitle(), AppConstants.fromArtistKey);
         FragmentTransaction fragTran = getActivity().getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.flAlbumSongs, frag).commit();
     }
 
-    private void openAlbumFragment(int position, String artistName, String albumId) {
+    private void openAlbumFragment(int position, String albumName, String artist) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
         AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(songs.get(position).getYear(),
-                artistName, albumId, songs.get(position).getTitle(), AppConstants.fromAlbumKey);
+                albumName, artist, songs.get(position).getTitle(), AppConstants.fromAlbumKey);
         FragmentTransaction fragTran = getActivity().getSupportFragmentManager().beginTransaction();
         fragTran.replace(R.id.flAlbumSongs, frag).commit();
     }
@@ -352,7 +349,7 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
             TrackItem item = songs.get(position);
             if (item != null) {
                 if (!queueActive) {
-                    if (PlaybackManager.getInstance().isCurrentTrack((item)) && !PlaybackManager.getInstance().isPaused()) {
+                    if (PlaybackManager.getInstance().isCurrentTrack(item) && !PlaybackManager.getInstance().isPaused()) {
                         PlaybackManager.getInstance().togglePlayPause(item);
                     } else {
                         queueActive = true;
@@ -388,11 +385,11 @@ public class AlbumArtistPlaylistSongsFragment extends Fragment {
 
     /**
      * Removes every member row of the playlist, on the "external" volume, whose audio id equals
-     * delete_id. The id is written into the where clause as a number.
+     * audioId. The id is written into the where clause as a number.
      */
-    public void removeSongFromPlaylist(Context context, long playlistId, long delete_id) {
+    public void removeSongFromPlaylist(Context context, long playlistId, long audioId) {
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-        context.getContentResolver().delete(uri, MediaStore.Audio.Playlists.Members.AUDIO_ID + " = " + delete_id, null);
+        context.getContentResolver().delete(uri, MediaStore.Audio.Playlists.Members.AUDIO_ID + " = " + audioId, null);
     }
 
 

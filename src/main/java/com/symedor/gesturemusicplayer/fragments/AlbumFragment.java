@@ -18,7 +18,6 @@ import butterknife.Unbinder;
 
 import com.symedor.gesturemusicplayer.R;
 import com.symedor.gesturemusicplayer.adapter.AlbumAdapter;
-import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
 import com.symedor.gesturemusicplayer.d.SongInfo;
@@ -82,13 +81,12 @@ public class AlbumFragment extends Fragment {
         albums.clear();
         loadAlbums();
         if (gestureItems.size() != 0) {
-            for (int c = 0; c < gestureItems.size(); c++) {
-                for (int d = 0; d < albums.size(); d++) {
+            for (int i = 0; i < gestureItems.size(); i++) {
+                for (int j = 0; j < albums.size(); j++) {
                     // Only album-type gesture rows match, by album id. A later row with the same
                     // id overwrites the earlier image.
-                    if (Integer.parseInt(gestureItems.get(c).getName()) == albums.get(d).getDuration() && gestureItems.get(c).getSubtitle().equals(AppConstants.albumKey)) {
-                        byte[] outImage = gestureItems.get(c).getImageBytes();
-                        albums.get(d).setImageData(outImage);
+                    if (Integer.parseInt(gestureItems.get(i).getName()) == albums.get(j).getDuration() && gestureItems.get(i).getSubtitle().equals(AppConstants.albumKey)) {
+                        albums.get(j).setImageData(gestureItems.get(i).getImageBytes());
                     }
                 }
             }
@@ -115,27 +113,27 @@ public class AlbumFragment extends Fragment {
     private void setupAdapter() {
         adapter = new AlbumAdapter(getActivity(), albums) {
             @Override
-            public void onGestureClick(int position, boolean setGesture) {
-                openGestureSetup(position, setGesture);
+            public void onGestureClick(int position, boolean isDeleteGesture) {
+                openGestureSetup(position, isDeleteGesture);
             }
 
             @Override
-            public void onAlbumClick(int position, String filter, String analogousLocation) {
-                openAlbumSongs(position, filter, analogousLocation);
+            public void onAlbumClick(int position, String albumName, String title) {
+                openAlbumSongs(position, albumName, title);
             }
         };
         rvAlbums.setAdapter(adapter);
     }
 
-    private void openGestureSetup(int position, boolean setGesture) {
+    private void openGestureSetup(int position, boolean isDeleteGesture) {
         Intent intent = new Intent(getActivity(), SetGestureActivity.class);
         // The position is passed along with the id and name. isForDisableKey is only added when
-        // setGesture is true.
+        // isDeleteGesture is true.
         intent.putExtra(AppConstants.idKey, albums.get(position).getDuration());
         intent.putExtra(AppConstants.nameKey, albums.get(position).getFilePath());
         intent.putExtra(AppConstants.positionKey, position);
         intent.putExtra(AppConstants.fragKey, AppConstants.albumKey);
-        if (setGesture) {
+        if (isDeleteGesture) {
             intent.putExtra(AppConstants.isForDisableKey, true);
         }
         startActivity(intent);
@@ -143,7 +141,7 @@ public class AlbumFragment extends Fragment {
 
     private void openAlbumSongs(int position, String albumName, String title) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
-        ((MainActivity) getActivity()).findViewById(R.id.tbMain).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tbMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
 
         AlbumArtistPlaylistSongsFragment frag = AlbumArtistPlaylistSongsFragment.newInstance(albums.get(position).getDuration(), albumName, title, albums.get(position).getTitle(), AppConstants.fromAlbumKey);

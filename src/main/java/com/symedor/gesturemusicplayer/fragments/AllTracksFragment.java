@@ -97,8 +97,7 @@ public class AllTracksFragment extends Fragment {
                     // A gesture name that is not a decimal integer throws NumberFormatException
                     // and aborts the whole load.
                     if (Integer.parseInt(gestures.get(i).getName()) == tracks.get(j).getTrackNumber()) {
-                        byte[] image = gestures.get(i).getImageBytes();
-                        tracks.get(j).setCoverBytes(image);
+                        tracks.get(j).setCoverBytes(gestures.get(i).getImageBytes());
                     }
                 }
             }
@@ -125,17 +124,14 @@ public class AllTracksFragment extends Fragment {
                 deleteTrack(id, position);
             }
 
-            // The album callback opens the artist view and the artist callback opens the album
-            // view; each passes its own key and source constant, so swapping them changes which
-            // list opens.
             @Override
-            protected void navigateToAlbum(int position, String text, String key) {
-                openArtistSongs(position, text, key);
+            protected void navigateToAlbum(int position, String albumName, String artist) {
+                openAlbumSongs(position, albumName, artist);
             }
 
             @Override
-            public void navigateToArtist(int position, String text, String key) {
-                openAlbumSongs(position, text, key);
+            public void navigateToArtist(int position, String artistName, String title) {
+                openArtistSongs(position, artistName, title);
             }
 
             @Override
@@ -190,17 +186,17 @@ public class AllTracksFragment extends Fragment {
         }
     }
 
-    private void openAlbumSongs(int position, String text, String key) {
+    private void openArtistSongs(int position, String artistName, String title) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
-        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(tracks.get(position).getDuration(), text, key, tracks.get(position).getTitle(), AppConstants.fromArtistKey);
+        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(tracks.get(position).getDuration(), artistName, title, tracks.get(position).getTitle(), AppConstants.fromArtistKey);
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flAlbumSongs, fragment).commit();
     }
 
-    private void openArtistSongs(int position, String text, String key) {
+    private void openAlbumSongs(int position, String albumName, String artist) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
-        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(tracks.get(position).getYear(), text, key, tracks.get(position).getTitle(), AppConstants.fromAlbumKey);
+        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(tracks.get(position).getYear(), albumName, artist, tracks.get(position).getTitle(), AppConstants.fromAlbumKey);
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flAlbumSongs, fragment).commit();
     }
 

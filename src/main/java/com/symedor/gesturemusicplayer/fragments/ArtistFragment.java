@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 
 import com.symedor.gesturemusicplayer.R;
 import com.symedor.gesturemusicplayer.adapter.AlbumArtistAdapter;
-import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
 import com.symedor.gesturemusicplayer.d.SongInfo;
@@ -84,8 +83,7 @@ public class ArtistFragment extends Fragment {
                     // The id match alone is not enough, because ids from different tables can
                     // collide; the subtitle restricts matches to artist gestures.
                     if ((Integer.parseInt(gestures.get(i).getName()) == artists.get(j).getSize()) && gestures.get(i).getSubtitle().equals(AppConstants.artistKey)) {
-                        byte[] image = gestures.get(i).getImageBytes();
-                        artists.get(j).setImageData(image);
+                        artists.get(j).setImageData(gestures.get(i).getImageBytes());
                     }
                 }
             }
@@ -122,8 +120,8 @@ public class ArtistFragment extends Fragment {
             }
 
             @Override
-            public void onAlbumClick(int position, String text, String key) {
-                openArtistSongs(position, text, key);
+            public void onAlbumClick(int position, String artistName, String title) {
+                openArtistSongs(position, artistName, title);
             }
         };
         rvArtist.setAdapter(artistAdapter);
@@ -142,11 +140,11 @@ public class ArtistFragment extends Fragment {
         startActivity(i);
     }
 
-    private void openArtistSongs(int position, String text, String key) {
+    private void openArtistSongs(int position, String artistName, String title) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
-        ((MainActivity) getActivity()).findViewById(R.id.tbMain).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tbMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
-        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(artists.get(position).getSize(), text, key, artists.get(position).getTitle(), AppConstants.fromArtistKey);
+        AlbumArtistPlaylistSongsFragment fragment = AlbumArtistPlaylistSongsFragment.newInstance(artists.get(position).getSize(), artistName, title, artists.get(position).getTitle(), AppConstants.fromArtistKey);
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flAlbumSongs, fragment).commit();
     }
 
@@ -155,12 +153,12 @@ public class ArtistFragment extends Fragment {
      * gives name order for the list and the fast scroller.
      */
     private Cursor queryArtistCursor() {
-        final String[] result =
+        final String[] projection =
                 new String[]{
                         "_id", MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS
                 };
         final Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
-        return MediaTextUtils.queryCursor(getActivity(), uri, result,
+        return MediaTextUtils.queryCursor(getActivity(), uri, projection,
                 null,
                 null,
                 MediaStore.Audio.Artists.ARTIST_KEY);

@@ -81,8 +81,7 @@ public class MostPlayFragment extends Fragment {
                     // non-numeric name throws NumberFormatException. If several gestures share an
                     // id, the last one's image wins.
                     if (Integer.parseInt(gestures.get(j).getName()) == mostPlayed.get(k).getTrackNumber()) {
-                        byte[] albums = gestures.get(j).getImageBytes();
-                        mostPlayed.get(k).setCoverBytes(albums);
+                        mostPlayed.get(k).setCoverBytes(gestures.get(j).getImageBytes());
                     }
                 }
             }
@@ -133,8 +132,8 @@ public class MostPlayFragment extends Fragment {
             }
 
             @Override
-            public void navigateToArtist(int position, String name, String artist) {
-                openArtist(position, name, artist);
+            public void navigateToArtist(int position, String name, String title) {
+                openArtist(position, name, title);
             }
         };
         rvMostPlay.setAdapter(adapter);
@@ -154,12 +153,12 @@ public class MostPlayFragment extends Fragment {
         fmAlbumSong.beginTransaction().replace(R.id.flAlbumSongs, fr).commit();
     }
 
-    private void openArtist(int position, String name, String artist) {
+    private void openArtist(int position, String name, String title) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
         FragmentManager fmAlbumSong = getActivity().getSupportFragmentManager();
         AlbumArtistPlaylistSongsFragment fr = AlbumArtistPlaylistSongsFragment.newInstance(mostPlayed.get(position).getDuration(),
-                name, artist, mostPlayed.get(position).getTitle(), AppConstants.fromArtistKey);
+                name, title, mostPlayed.get(position).getTitle(), AppConstants.fromArtistKey);
         fmAlbumSong.beginTransaction().replace(R.id.flAlbumSongs, fr).commit();
     }
 
@@ -194,11 +193,10 @@ public class MostPlayFragment extends Fragment {
     }
 
     private void deleteSong(int trackNumber, int position) {
-        String state;
-        state = MediaUtils.getTrackPath(getActivity(), trackNumber);
+        String path = MediaUtils.getTrackPath(getActivity(), trackNumber);
         // Nothing is deleted unless MediaUtils returns a non-empty path for the id. The file
         // itself is built from the row's getGenre() value.
-        if (!state.isEmpty()) {
+        if (!path.isEmpty()) {
             File file = new File(mostPlayed.get(position).getGenre());
             if (file.exists()) {
                 file.delete();

@@ -25,7 +25,6 @@ import butterknife.Unbinder;
 
 import com.symedor.gesturemusicplayer.R;
 import com.symedor.gesturemusicplayer.adapter.PlaylistAdapter;
-import com.symedor.gesturemusicplayer.activities.MainActivity;
 import com.symedor.gesturemusicplayer.activities.SetGestureActivity;
 import com.symedor.gesturemusicplayer.d.AlbumDetails;
 import com.symedor.gesturemusicplayer.d.ArtworkItem;
@@ -84,8 +83,7 @@ public class PlayListFragment extends Fragment {
             for (int j = 0; j < gestures.size(); j++) {
                 for (int k = 0; k < playlists.size(); k++) {
                     if (Integer.parseInt(gestures.get(j).getName()) == playlists.get(k).getPosition()) {
-                        byte[] playlistCover = gestures.get(j).getImageBytes();
-                        playlists.get(k).setPayload(playlistCover);
+                        playlists.get(k).setPayload(gestures.get(j).getImageBytes());
                     }
                 }
             }
@@ -108,15 +106,15 @@ public class PlayListFragment extends Fragment {
             wlp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(wlp);
         }
-        final AppCompatEditText edtPlaylist = (AppCompatEditText) dialogCreate.findViewById(R.id.edtPlayList);
-        Button btnCreate = (Button) dialogCreate.findViewById(R.id.ivCreatePlaylist);
-        LinearLayout llCreate = (LinearLayout) dialogCreate.findViewById(R.id.llCreatePlaylist);
-        RelativeLayout llAddCreate = (RelativeLayout) dialogCreate.findViewById(R.id.rlPlayListAddCreate);
-        CustomRecyclerView rvPlayList = (CustomRecyclerView) dialogCreate.findViewById(R.id.rvPlayList);
+        final AppCompatEditText edtPlaylist = dialogCreate.findViewById(R.id.edtPlayList);
+        Button btnCreate = dialogCreate.findViewById(R.id.ivCreatePlaylist);
+        LinearLayout llCreate = dialogCreate.findViewById(R.id.llCreatePlaylist);
+        RelativeLayout rlAddCreate = dialogCreate.findViewById(R.id.rlPlayListAddCreate);
+        CustomRecyclerView rvPlayList = dialogCreate.findViewById(R.id.rvPlayList);
 
         // The dialog layout is shared with add-to-playlist, so only its create section is shown.
         // Each id looked up above must exist in that layout, or these calls fail.
-        llAddCreate.setVisibility(View.GONE);
+        rlAddCreate.setVisibility(View.GONE);
         llCreate.setVisibility(View.VISIBLE);
         rvPlayList.setVisibility(View.GONE);
 
@@ -172,19 +170,19 @@ public class PlayListFragment extends Fragment {
             }
 
             @Override
-            public void onPlaylistClick(int position, String name, String artist) {
-                openPlaylistSongs(position, name, artist);
+            public void onPlaylistClick(int position, String name, String title) {
+                openPlaylistSongs(position, name, title);
             }
         };
         rvPlayList.setAdapter(adapter);
     }
 
-    private void deletePlaylist(int j) {
+    private void deletePlaylist(int position) {
         // Deletes by the playlist id that the list stores in getPosition().
         String where = MediaStore.Audio.Playlists._ID + "=?";
-        String[] whereVal = {String.valueOf(playlists.get(j).getPosition())};
+        String[] whereVal = {String.valueOf(playlists.get(position).getPosition())};
         getActivity().getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, where, whereVal);
-        Toast.makeText(getActivity(), playlists.get(j).getCaption() + " Deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), playlists.get(position).getCaption() + " Deleted", Toast.LENGTH_SHORT).show();
         loadPlaylists();
         setupRecyclerView();
     }
@@ -204,14 +202,14 @@ public class PlayListFragment extends Fragment {
         startActivity(setGesture);
     }
 
-    private void openPlaylistSongs(int position, String name, String artist) {
+    private void openPlaylistSongs(int position, String name, String title) {
         getActivity().findViewById(R.id.rlContentMain).setVisibility(View.GONE);
-        ((MainActivity) getActivity()).findViewById(R.id.tbMain).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tbMain).setVisibility(View.GONE);
         getActivity().findViewById(R.id.flAlbumSongs).setVisibility(View.VISIBLE);
         FragmentManager fmAlbumSong = getActivity().getSupportFragmentManager();
-        // Passes the playlist id with an empty title.
+        // Passes the playlist id with an empty image URL.
         AlbumArtistPlaylistSongsFragment fr = AlbumArtistPlaylistSongsFragment.newInstance(playlists.get(position).getPosition(),
-                name, artist, "", AppConstants.fromPlaylistKey);
+                name, title, "", AppConstants.fromPlaylistKey);
         fmAlbumSong.beginTransaction().replace(R.id.flAlbumSongs, fr).commit();
     }
 

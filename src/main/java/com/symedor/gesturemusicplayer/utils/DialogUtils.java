@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.symedor.gesturemusicplayer.R;
-import com.symedor.gesturemusicplayer.adapter.PlaylistAdapter2;
+import com.symedor.gesturemusicplayer.adapter.PlaylistPickerAdapter;
 import com.symedor.gesturemusicplayer.d.ArtworkItem;
 import com.symedor.gesturemusicplayer.datalayers.model.AdsOfThisCategory;
 import com.symedor.gesturemusicplayer.utils.view.CustomRecyclerView;
@@ -61,8 +61,8 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        TextView tvUpdateNow = (TextView) dialog.findViewById(R.id.tvUpdateNow);
-        TextView tvLater = (TextView) dialog.findViewById(R.id.tvLater);
+        TextView tvUpdateNow = dialog.findViewById(R.id.tvUpdateNow);
+        TextView tvLater = dialog.findViewById(R.id.tvLater);
         tvUpdateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,15 +88,15 @@ public class DialogUtils {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
-        TextView dialogLaterButton = (TextView) dialog.findViewById(R.id.tvLater);
-        TextView dialogNoThanksButton = (TextView) dialog.findViewById(R.id.tvNoThanx);
-        TextView dialogRateButton = (TextView) dialog.findViewById(R.id.tvRateNow);
+        TextView dialogLaterButton = dialog.findViewById(R.id.tvLater);
+        TextView dialogNoThanksButton = dialog.findViewById(R.id.tvNoThanx);
+        TextView dialogRateButton = dialog.findViewById(R.id.tvRateNow);
 
-        ImageView ivRate1 = (ImageView) dialog.findViewById(R.id.ivRate1);
-        ImageView ivRate2 = (ImageView) dialog.findViewById(R.id.ivRate2);
-        ImageView ivRate3 = (ImageView) dialog.findViewById(R.id.ivRate3);
-        ImageView ivRate4 = (ImageView) dialog.findViewById(R.id.ivRate4);
-        ImageView ivRate5 = (ImageView) dialog.findViewById(R.id.ivRate5);
+        ImageView ivRate1 = dialog.findViewById(R.id.ivRate1);
+        ImageView ivRate2 = dialog.findViewById(R.id.ivRate2);
+        ImageView ivRate3 = dialog.findViewById(R.id.ivRate3);
+        ImageView ivRate4 = dialog.findViewById(R.id.ivRate4);
+        ImageView ivRate5 = dialog.findViewById(R.id.ivRate5);
 
         // The stars play in a chain. Each star's end listener zooms the star that just finished
         // and starts the next one, from 1 to 5. The listeners are set after star 1 starts, which
@@ -236,12 +236,12 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        TextView tvItemName = (TextView) dialog.findViewById(R.id.tvAppVersion);
-        TextView tvUpdateNow = (TextView) dialog.findViewById(R.id.tvUpdateNow);
-        TextView tvLater = (TextView) dialog.findViewById(R.id.tvLater);
+        TextView tvAppVersion = dialog.findViewById(R.id.tvAppVersion);
+        TextView tvUpdateNow = dialog.findViewById(R.id.tvUpdateNow);
+        TextView tvLater = dialog.findViewById(R.id.tvLater);
         // The version is appended directly after the string resource, so any separator has to be
         // part of the resource text.
-        tvItemName.setText(context.getResources().getString(R.string.new_version).concat(version));
+        tvAppVersion.setText(context.getResources().getString(R.string.new_version).concat(version));
         // The caller's listener is attached directly and the dialog is not dismissed, so the
         // caller is responsible for closing it.
         tvUpdateNow.setOnClickListener(onClickListener);
@@ -299,10 +299,10 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        AppCompatImageView ivClose = (AppCompatImageView) dialog.findViewById(R.id.ivClose);
+        AppCompatImageView ivClose = dialog.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -323,20 +323,20 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        CardView cardView = (CardView) dialog.findViewById(R.id.cvMain);
+        CardView cardView = dialog.findViewById(R.id.cvMain);
         Animation flipAnim = AnimationUtils.loadAnimation(context, R.anim.flip_left_in);
         cardView.clearAnimation();
         cardView.startAnimation(flipAnim);
 
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvDyanmicMessage = (AppCompatTextView) dialog.findViewById(R.id.tvTextMessage);
-        AppCompatTextView tvDetele = (AppCompatTextView) dialog.findViewById(R.id.tvDelete);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvMessage = dialog.findViewById(R.id.tvTextMessage);
+        AppCompatTextView tvDelete = dialog.findViewById(R.id.tvDelete);
 
-        tvDyanmicMessage.setText(message);
+        tvMessage.setText(message);
         // Any message containing the lowercase word "playlist" relabels the action button as
         // remove. The match is case sensitive.
         if (message.contains("playlist")) {
-            tvDetele.setText(context.getString(R.string.remove));
+            tvDelete.setText(context.getString(R.string.remove));
         }
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class DialogUtils {
             }
         });
 
-        tvDetele.setOnClickListener(new View.OnClickListener() {
+        tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Here the callback runs before dismiss. The rate and navigate dialogs use the
@@ -372,18 +372,18 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        CardView cardView = (CardView) dialog.findViewById(R.id.cvMain);
+        CardView cardView = dialog.findViewById(R.id.cvMain);
         Animation flipAnim = AnimationUtils.loadAnimation(context, R.anim.flip_left_in);
         cardView.clearAnimation();
         cardView.startAnimation(flipAnim);
 
-        TextView tvFileInfo = (TextView) dialog.findViewById(R.id.tvFileInfo);
+        TextView tvFileInfo = dialog.findViewById(R.id.tvFileInfo);
         File file = new File(filePath);
         // file.getParent() returns null for a bare file name, and the text then reads "null". For
         // a missing file, length() is 0.
         tvFileInfo.setText("Name : " + file.getName() + "\n\nParent : " + file.getParent() + "\n\nSize : " + MediaUtils.formatFileSize(file.length()));
 
-        ImageView ivClose = (ImageView) dialog.findViewById(R.id.ivCancel);
+        ImageView ivClose = dialog.findViewById(R.id.ivCancel);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -408,8 +408,8 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        AppCompatEditText edtPlaylist = (AppCompatEditText) dialog.findViewById(R.id.edtPlayList);
-        Button btnCreateListPlay = (Button) dialog.findViewById(R.id.ivCreatePlaylist);
+        AppCompatEditText edtPlaylist = dialog.findViewById(R.id.edtPlayList);
+        Button btnCreatePlaylist = dialog.findViewById(R.id.ivCreatePlaylist);
         CustomRecyclerView rvPlaylist = dialog.findViewById(R.id.rvPlayList);
         CircleImageView ivCreate = dialog.findViewById(R.id.ivCreate);
         AppCompatTextView tvSelectPlaylist = dialog.findViewById(R.id.tvSelectPlaylist);
@@ -438,7 +438,7 @@ public class DialogUtils {
             rlPlaylistView.setVisibility(View.GONE);
             llCreatePlaylist.setVisibility(View.VISIBLE);
         });
-        btnCreateListPlay.setOnClickListener(new View.OnClickListener() {
+        btnCreatePlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The name is trimmed before the empty check, the exists check and creation, so "
@@ -472,7 +472,7 @@ public class DialogUtils {
         if (playlistList.getItemDecorationCount() == 0)
             playlistList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         playlistList.setEmptyMessage(context.getString(R.string.no_playlist_added), false);
-        playlistList.setAdapter(new PlaylistAdapter2(context, items) {
+        playlistList.setAdapter(new PlaylistPickerAdapter(context, items) {
             @Override
             public void onItemClick(int position) {
                 // getPosition() of the item is passed as the playlist identifier, not the adapter
@@ -503,8 +503,8 @@ public class DialogUtils {
             window.setAttributes(lp);
         }
 
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvBuy = (AppCompatTextView) dialog.findViewById(R.id.tvBuy);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvBuy = dialog.findViewById(R.id.tvBuy);
 
         tvBuy.setOnClickListener(view -> {
             onClickListener.onClick(view);

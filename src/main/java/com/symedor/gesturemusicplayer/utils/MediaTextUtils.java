@@ -78,10 +78,10 @@ public class MediaTextUtils {
         return c;
     }
 
-    public static String formatDuration(long durationMillis) {
-        long hours = durationMillis / 3600;
-        long minutes = (durationMillis % 3600) / 60;
-        long seconds = durationMillis % 60;
+    public static String formatDuration(long durationSeconds) {
+        long hours = durationSeconds / 3600;
+        long minutes = (durationSeconds % 3600) / 60;
+        long seconds = durationSeconds % 60;
         // The hours field is omitted when it is zero.
         return hours != 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
     }
@@ -112,7 +112,7 @@ public class MediaTextUtils {
                 imageView.setColorFilter(context.getResources().getColor(R.color.orange_radient));
                 // setImageAlpha is available only above API 15; older versions fall back to
                 // setAlpha.
-                if (Build.VERSION.SDK_INT > 15)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     imageView.setImageAlpha(255);
                 else
                     imageView.setAlpha(255);

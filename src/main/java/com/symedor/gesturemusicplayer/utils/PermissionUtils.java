@@ -46,8 +46,8 @@ public class PermissionUtils {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
-    public static void showPermissionDialog(Activity mActivity, String string,
-                                            String purpossMsgString, View.OnClickListener mOkClickListener,
+    public static void showPermissionDialog(Activity mActivity, String permissionMsg,
+                                            String purposeMsg, View.OnClickListener mOkClickListener,
                                             View.OnClickListener mSkipClickListener) {
         permissionDialog = new Dialog(mActivity);
         permissionDialog.setContentView(R.layout.dialog_external_permisions);
@@ -67,8 +67,8 @@ public class PermissionUtils {
         TextView tvSkip = permissionDialog.findViewById(R.id.tvSkip);
         TextView tvPermissionMsg = permissionDialog.findViewById(R.id.tvPermissionMsg);
         TextView tvPurposePermissionMsg = permissionDialog.findViewById(R.id.tvPurposePermissionMsg);
-        tvPermissionMsg.setText(string);
-        tvPurposePermissionMsg.setText(purpossMsgString);
+        tvPermissionMsg.setText(permissionMsg);
+        tvPurposePermissionMsg.setText(purposeMsg);
         // Not cancelable, so the user must press Allow or Skip to close it.
         permissionDialog.setCancelable(false);
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Abstract adapter that shows each ArtworkItem caption in an item_playing_queue row. Subclasses
  * decide what a tap does through onItemClick.
  */
-public abstract class PlaylistAdapter2 extends RecyclerView.Adapter
+public abstract class PlaylistPickerAdapter extends RecyclerView.Adapter
 {
     Context context;
     ArrayList<ArtworkItem> items = new ArrayList<>();
@@ -39,24 +39,24 @@ public abstract class PlaylistAdapter2 extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         // This cast holds only because onCreateViewHolder always builds a QueueViewHolder.
-        bindQueueViewHolder((QueueViewHolder) viewHolder, i);
+        bindQueueViewHolder((QueueViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createQueueViewHolder(viewGroup, i);
+        return createQueueViewHolder(viewGroup, viewType);
     }
 
-    public PlaylistAdapter2(Context context, ArrayList<ArtworkItem> arrayList)
+    public PlaylistPickerAdapter(Context context, ArrayList<ArtworkItem> playlists)
     {
         this.context = context;
         // The caller's list is kept by reference, so later edits to it show once the adapter is
         // notified.
-        this.items = arrayList;
+        this.items = playlists;
     }
 
     public QueueViewHolder createQueueViewHolder(ViewGroup parent, int viewType)
