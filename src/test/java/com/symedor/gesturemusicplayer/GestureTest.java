@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7 and 8: setting and removing gestures (SetGestureActivity), playing by gesture on the
+ * Setting and removing gestures (SetGestureActivity), playing by gesture on the
  * main screen, and the Gestures tab. Strokes are drawn as touches on the real overlays; each
  * shape has a slightly different second version to draw it again with.
  */

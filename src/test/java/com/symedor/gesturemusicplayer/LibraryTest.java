@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 4 and 9: All Tracks, a song's menu, the albums and artists grids with their song
- * lists, and Most Played. The helpers here are shared with the other job tests.
+ * All Tracks, a song's menu, the albums and artists grids with their song lists, and Most
+ * Played. The helpers here are shared with the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

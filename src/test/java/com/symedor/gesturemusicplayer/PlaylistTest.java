@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3's add to playlist and job 5: the Playlists tab, its song lists and
+ * Adding a song to a playlist from its menu, the Playlists tab, its song lists and
  * AddSongToPlaylistActivity, on the media store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

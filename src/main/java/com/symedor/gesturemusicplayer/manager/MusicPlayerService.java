@@ -1,7 +1,6 @@
 package com.symedor.gesturemusicplayer.manager;
 
 import android.annotation.SuppressLint;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,19 +40,19 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * Custom big content views need API 16; below that only the small layout is built and every
      * large-view step is skipped.
      */
-    private static boolean supportsBigNotification = Build.VERSION.SDK_INT >= 16;
+    private static boolean supportsBigNotification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     /**
      * RemoteControlClient needs API 14; below that no receiver or lock-screen client is
      * registered.
      */
-    private static boolean supportsRemoteControl = Build.VERSION.SDK_INT >= 14;
+    private static boolean supportsRemoteControl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private AudioManager audioManager;
     private RemoteControlClient remoteClient;
     private PhoneStateListener phoneListener;
 
     AppPref prefs;
     /**
-     * Static so getThumbnail() can set it without an instance; it swallows exactly one focus
+     * Static so ignoreNextFocusChange() can set it without an instance; it swallows exactly one focus
      * change and then resets itself.
      */
     private static boolean ignoreFocusChange = false;
@@ -81,7 +80,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     // Resumes playback that was paused by a transient audio focus loss.
-    private void getSubtitle()
+    private void resumeIfAutoPaused()
     {
         // The flag is cleared before play() so a second focus gain does not resume twice.
         if (prefs.getValue("isAudioPaused", false))
@@ -292,13 +291,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 largeContentViews.setTextViewText(R.id.tvCurrentSongName, name);
                 largeContentViews.setTextViewText(R.id.tvCurrentSongArtistName, artist);
             }
-            Notification notification = null;
-
             builder.setOngoing(true);
-            notification = builder.build();
             // Posting with id 3 keeps the service in the foreground, and later calls replace the
             // same notification.
-            startForeground(3, notification);
+            startForeground(3, builder.build());
 
             if (remoteClient != null)
             {
@@ -412,7 +408,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onAudioFocusChange(int focusChange)
     {
-        // One-shot skip set by getThumbnail(): the change is dropped and the flag reset, so only
+        // One-shot skip set by ignoreNextFocusChange(): the change is dropped and the flag reset, so only
         // the next change is ignored.
         if (ignoreFocusChange)
         {
@@ -434,7 +430,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (PlaybackManager.getInstance().player != null)
                 {
-                    getSubtitle();
+                    resumeIfAutoPaused();
                 }
                 break;
             // Permanent loss pauses without setting the flag, so regaining focus does not resume.
@@ -483,7 +479,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     // Makes the next audio focus change be ignored.
-    public static void getThumbnail()
+    public static void ignoreNextFocusChange()
     {
         ignoreFocusChange = true;
     }

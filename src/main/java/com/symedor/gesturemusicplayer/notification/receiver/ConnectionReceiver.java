@@ -27,11 +27,11 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
         channelId = context.getPackageName().concat("ANDROID");
 
-        Intent intentService = MediaUtils.createIntent(context);
+        Intent openAppIntent = MediaUtils.createIntent(context);
         String title = context.getResources().getString(R.string.app_name);
         String desc = context.getResources().getString(R.string.notification_description);
 
-        MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, intentService);
+        MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, openAppIntent);
         // Unregisters from the application context, which is where NotificationReceiver registered
         // it.
         context.getApplicationContext().unregisterReceiver(this);

@@ -25,11 +25,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (((BaseApplication) context.getApplicationContext()).isAppReady()) {
             channelId = context.getPackageName().concat("ANDROID");
 
-            Intent intentService = MediaUtils.createIntent(context);
+            Intent openAppIntent = MediaUtils.createIntent(context);
             String title = context.getResources().getString(R.string.app_name);
             String desc = context.getResources().getString(R.string.notification_description);
 
-            MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, intentService);
+            MediaUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, desc, openAppIntent);
             // Once a notification is shown, any pending connectivity listener is no longer needed;
             // it leaves the application context it was registered on.
             if (connectionReceiver != null) {
